@@ -1,0 +1,14 @@
+package cz.sellevik.OvereniPlatceDPH;
+
+/**
+ * Plain data holder with public fields. There is no validation, and unset fields keep Java's 0 or
+ * null.
+ */
+public class PromoInfo {
+  public int id;
+  public String name;
+  public String iconUrl;
+  public String link;
+  public String description;
+  public int position;
+}
