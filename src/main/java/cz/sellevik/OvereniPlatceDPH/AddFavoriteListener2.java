@@ -3,7 +3,7 @@ package cz.sellevik.OvereniPlatceDPH;
 import android.view.View;
 import android.widget.Toast;
 
-import cz.sellevik.database.DatabaseHelper;
+import cz.sellevik.db.DatabaseHelper;
 import cz.sellevik.fragments.FavoriteFragment;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import cz.sellevik.database.DatabaseHelper;
+import cz.sellevik.db.DatabaseHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,6 +38,14 @@ import org.xml.sax.SAXException;
 
 public class CompanyLookup {
 
+	/* Adresa dotazu; je-li nastavena vlastnost registry.server (např. http://127.0.0.1:8089),
+	 * nahradí schéma a server adresy.
+	 * */
+	static String address(String url) {
+		String server = System.getProperty("registry.server");
+		return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+	}
+
 	
 	/* Naplní objekt Company údaji z ARESu. Počítá s tím, že máme IČO, kterým v systému registrované firmy jednoznačně identifikujeme.
 	 * */
@@ -50,7 +58,7 @@ public class CompanyLookup {
 	    	
 	    	HttpClient client = new DefaultHttpClient();
 
-	        HttpGet request = new HttpGet("http://wwwinfo.mfcr.cz/cgi-bin/ares/darv_std.cgi?ico="+ico);
+	        HttpGet request = new HttpGet(address("http://wwwinfo.mfcr.cz/cgi-bin/ares/darv_std.cgi?ico="+ico));
 	        response = client.execute(request);
 
 	    	String XML = EntityUtils.toString(response.getEntity(),"UTF-8");
@@ -220,7 +228,7 @@ public class CompanyLookup {
             	
             	checkUnreliablePayer(company, context);
             	
-				company.insolvencyCount = fetchInsolvencyCount(ico, context);
+				company.insolvencyStatus = fetchInsolvencyCount(ico, context);
 				company.name = doc.getElementsByTagName("are:Obchodni_firma").item(0).getTextContent();
 	    	}
         } catch(Exception e) {
@@ -242,8 +250,8 @@ public class CompanyLookup {
 		InputStream data = null;
 		
 	    HttpClient client = new DefaultHttpClient();
-	    HttpGet request = new HttpGet("http://s.kurzy.cz/suggest/suggest.asp?callback=sucallback&query="+
-	    		ico+"&spell=always&exact=false&prefixed=true");
+	    HttpGet request = new HttpGet(address("http://s.kurzy.cz/suggest/suggest.asp?callback=sucallback&query="+
+	    		ico+"&spell=always&exact=false&prefixed=true"));
 	    
 		 try {
 		        HttpResponse response = client.execute(request);
@@ -320,7 +328,7 @@ public class CompanyLookup {
 		
 	    try {
 	    	HttpClient client = new DefaultHttpClient();
-	        HttpGet request = new HttpGet("http://wwwinfo.mfcr.cz/cgi-bin/ares/darv_std.cgi?max_pocet=200&obchodni_firma="+ico);
+	        HttpGet request = new HttpGet(address("http://wwwinfo.mfcr.cz/cgi-bin/ares/darv_std.cgi?max_pocet=200&obchodni_firma="+ico));
 	        HttpResponse response = client.execute(request);
 
 	    	String XML = EntityUtils.toString(response.getEntity(),"UTF-8");
@@ -510,7 +518,7 @@ public class CompanyLookup {
         	}
     	
         	if(company.vatId!=null){
-        		company.insolvencyCount = fetchInsolvencyCount(company.ico, context);
+        		company.insolvencyStatus = fetchInsolvencyCount(company.ico, context);
         		checkUnreliablePayer(company, context);
         	}
     	
@@ -529,7 +537,7 @@ public class CompanyLookup {
 	    	
 	    	HttpClient client = new DefaultHttpClient();
 
-	        HttpGet request = new HttpGet("http://wwwinfo.mfcr.cz/cgi-bin/ares/darv_std.cgi?ico="+company.ico);
+	        HttpGet request = new HttpGet(address("http://wwwinfo.mfcr.cz/cgi-bin/ares/darv_std.cgi?ico="+company.ico));
 	        response = client.execute(request);
 	        
 	    	String XML = EntityUtils.toString(response.getEntity(),"UTF-8");
@@ -714,7 +722,7 @@ public class CompanyLookup {
     	String data = null;
     	HttpClient client = new DefaultHttpClient();
 
-        HttpGet request = new HttpGet("http://data.fin.cz/json/subject/" + ico + ".js");
+        HttpGet request = new HttpGet(address("http://data.fin.cz/json/subject/" + ico + ".js"));
 
         try {
             response = client.execute(request);
@@ -761,7 +769,7 @@ public class CompanyLookup {
     	
 
         try {
-        	HttpGet request = new HttpGet("http://wwwinfo.mfcr.cz/cgi-bin/ares/ares_es.cgi?ico="+ico);
+        	HttpGet request = new HttpGet(address("http://wwwinfo.mfcr.cz/cgi-bin/ares/ares_es.cgi?ico="+ico));
         	
         	
             response = client.execute(request);
@@ -795,7 +803,7 @@ public class CompanyLookup {
     
 	public static void checkUnreliablePayer(Company company, Context context) {
 		
-		HttpPost post = new HttpPost("http://adisrws.mfcr.cz/adistc/axis2/services/rozhraniCRPDPH.rozhraniCRPDPHSOAP");
+		HttpPost post = new HttpPost(address("http://adisrws.mfcr.cz/adistc/axis2/services/rozhraniCRPDPH.rozhraniCRPDPHSOAP"));
 		String soap = 
 				"<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
 				" <soapenv:Body> " +
@@ -824,7 +832,7 @@ public class CompanyLookup {
 		    	if(statusCode.equals("0") || statusCode.equals("1")){
 		    		items = doc.getElementsByTagName("statusPlatceDPH");
 		    		Element e2 = (Element)items.item(0);
-		    		company.financeOffice = e2.getAttribute("cisloFu");
+		    		company.numFI = e2.getAttribute("cisloFu");
 		    		String reliableP = e2.getAttribute("nespolehlivyPlatce"); 
 		    		
 		    		if(reliableP.equals("ANO")){
@@ -840,7 +848,7 @@ public class CompanyLookup {
 		    			String formatted = format1.format(c.getTime());
 		    			Log.e("date2", year +" " + month +" "+day);
 		    			
-		    			company.unreliableDate = formatted;
+		    			company.trustDate = formatted;
 		    			company.unreliableStatus = 1;
 		    			
 		    		} else if(reliableP.equals("NE")) {
@@ -851,7 +859,7 @@ public class CompanyLookup {
 		    		}
 		    		
 		    		
-		    		ArrayList<BankAccount> accounts = new ArrayList<BankAccount>();
+		    		ArrayList<PromoInfo> accounts = new ArrayList<PromoInfo>();
 		    		
 		    		
 		    		items = e2.getElementsByTagName("ucet");
@@ -859,7 +867,7 @@ public class CompanyLookup {
 		    		Log.i("uctu:",items.getLength() + " ");
 		    		
 		    		for(int ii = 0; ii<items.getLength(); ii++){
-		    			BankAccount ba = new BankAccount();
+		    			PromoInfo ba = new PromoInfo();
 			    		
 			    		Element e3 = (Element)items.item(ii);
 			    		String dateP = e3.getAttribute("datumZverejneni");
@@ -874,7 +882,7 @@ public class CompanyLookup {
 		    			String formatted = format1.format(c.getTime());
 		    			Log.e("date2", year +" " + month +" "+day);
 		    			
-		    			ba.publishedDate = formatted;
+		    			ba.dateOfPub = formatted;
 		    			
 		    			NodeList items2 = e3.getChildNodes();
 		    			Element e4 = (Element)items2.item(0);
@@ -902,7 +910,7 @@ public class CompanyLookup {
 	}
 	//checks reliability for a batch of companies in one request
 	private static void checkUnreliablePayers(ArrayList<Company> companies, Context context){
-		HttpPost post = new HttpPost("http://adisrws.mfcr.cz/adistc/axis2/services/rozhraniCRPDPH.rozhraniCRPDPHSOAP");
+		HttpPost post = new HttpPost(address("http://adisrws.mfcr.cz/adistc/axis2/services/rozhraniCRPDPH.rozhraniCRPDPHSOAP"));
 		String headSoap = 
 				"<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
 				" <soapenv:Body> " +
@@ -939,7 +947,7 @@ public class CompanyLookup {
 		    				continue;
 			    		}
 		    			Log.e("test funkcnosti","jo funguje ok");
-			    		company.financeOffice = e2.getAttribute("cisloFu");
+			    		company.numFI = e2.getAttribute("cisloFu");
 			    		String reliableP = e2.getAttribute("nespolehlivyPlatce"); 
 		    		
 			    		if(reliableP.equals("ANO")){
@@ -955,7 +963,7 @@ public class CompanyLookup {
 			    			String formatted = format1.format(c.getTime());
 			    			Log.e("date2", year +" " + month +" "+day);
 			    			
-			    			company.unreliableDate = formatted;
+			    			company.trustDate = formatted;
 			    			company.unreliableStatus = 1;
 			    			
 			    		} else if(reliableP.equals("NE")) {
@@ -966,7 +974,7 @@ public class CompanyLookup {
 			    		}
 			    		
 			    		
-			    		ArrayList<BankAccount> accounts = new ArrayList<BankAccount>();
+			    		ArrayList<PromoInfo> accounts = new ArrayList<PromoInfo>();
 			    		
 			    		
 			    		NodeList accountNodes = e2.getElementsByTagName("ucet");
@@ -974,7 +982,7 @@ public class CompanyLookup {
 			    		Log.i("uctu:",accountNodes.getLength() + " ");
 			    		
 			    		for(int ii = 0; ii<accountNodes.getLength(); ii++){
-			    			BankAccount ba = new BankAccount();
+			    			PromoInfo ba = new PromoInfo();
 				    		
 				    		Element e3 = (Element)accountNodes.item(ii);
 				    		String dateP = e3.getAttribute("datumZverejneni");
@@ -989,7 +997,7 @@ public class CompanyLookup {
 			    			String formatted = format1.format(c.getTime());
 			    			Log.e("date2", year +" " + month +" "+day);
 			    			
-			    			ba.publishedDate = formatted;
+			    			ba.dateOfPub = formatted;
 			    			
 			    			NodeList items2 = e3.getChildNodes();
 			    			Element e4 = (Element)items2.item(0);
@@ -1031,7 +1039,7 @@ public class CompanyLookup {
 			checkUnreliablePayers(companies, context);
 		}
 		for(Company company : companies) {
-			DatabaseHelper.saveCompany(context, company);
+			DatabaseHelper.updateCompany(context, company);
 		}
 	}
 	
@@ -1076,8 +1084,8 @@ public class CompanyLookup {
 		int count = -1;
 		HttpResponse response;
     	HttpClient client = new DefaultHttpClient();
-        HttpGet request = new HttpGet("https://isir.justice.cz/isir/ueu/vysledek_lustrace.do?vyhledat_pouze_podle_zacatku=on&podpora_vyhledat_pouze_podle_zacatku=true&ic="+
-        		ico + "&aktualnost=AKTUALNI_I_UKONCENA&rowsAtOnce=50&spis_znacky_obdobi=14DNI");
+        HttpGet request = new HttpGet(address("https://isir.justice.cz/isir/ueu/vysledek_lustrace.do?vyhledat_pouze_podle_zacatku=on&podpora_vyhledat_pouze_podle_zacatku=true&ic="+
+        		ico + "&aktualnost=AKTUALNI_I_UKONCENA&rowsAtOnce=50&spis_znacky_obdobi=14DNI"));
 
         try {
             response = client.execute(request);
@@ -1106,7 +1114,7 @@ public class CompanyLookup {
 
 	public static void refreshInsolvencyCounts(ArrayList<Company> companies, Context context) {
 		for(Company company : companies){
-			company.insolvencyCount = fetchInsolvencyCount(company.ico, context);
+			company.insolvencyStatus = fetchInsolvencyCount(company.ico, context);
 		}
 		
 	}

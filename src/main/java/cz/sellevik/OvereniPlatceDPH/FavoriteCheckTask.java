@@ -91,13 +91,13 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
 	        		// Copied before the lookups run, because the comparison below reads the new
 	        		// statuses from the same Company objects and needs the old values to tell a
 	        		// fresh 1 from an old one.
-	        		previousTrusted[i] = ((Company) favorites.get(i)).trustStatus;
+	        		previousTrusted[i] = ((Company) favorites.get(i)).unreliableStatus;
 	        		previousInsolvent[i] = ((Company) favorites.get(i)).insolvencyStatus;
 	        	}
-	        	//trust status
-	        	CompanyLookup.checkAndSaveCompanies(context, favorites);
 	        	//insolvency status
 	        	CompanyLookup.refreshInsolvencyCounts(favorites, context);
+	        	//trust status
+	        	CompanyLookup.checkAndSaveCompanies(context, favorites);
 	        	    	
 		        //notifications if any
 	            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -108,12 +108,12 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
 	            	for (int i = 0; i < favorites.size(); i++){
 	            		//test part
 	            		if (((Company) favorites.get(i)).vatId.equals("123456789")){
-		            		((Company) favorites.get(i)).trustStatus = 1;//test
+		            		((Company) favorites.get(i)).unreliableStatus = 1;//test
 		            		((Company) favorites.get(i)).insolvencyStatus = 1;//test
 	            		}
 	            		//end test part
 	            		
-	            		if (prefs.getBoolean("showNotifPref", true) && ((Company) favorites.get(i)).trustStatus == 1 
+	            		if (prefs.getBoolean("showNotifPref", true) && ((Company) favorites.get(i)).unreliableStatus == 1 
 	            				&& previousTrusted[i] != 1){//only if enabled in prefs
 	            			
 	            			Log.w("zobrazit!", "notifikaci");

@@ -11,4 +11,10 @@ public class PromoInfo {
   public String link;
   public String description;
   public int position;
+  public String accountNumber;
+  public String prefix;
+  public String bankCode;
+  /** date the account was published */
+  public String dateOfPub;
+  public int companyId;
 }

@@ -133,7 +133,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
         result.vatId = "123456789";
         result.ico = "123456789";
         result.status = 1;
-        result.trustStatus = 0;
+        result.unreliableStatus = 0;
         result.insolvencyStatus = 0;
 
         ArrayList trustedTmp = new ArrayList();
@@ -152,7 +152,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
         result.vatId = "123456";
         result.ico = "123456";
         result.status = 1;
-        result.trustStatus = 0;
+        result.unreliableStatus = 0;
         result.insolvencyStatus = 0;
 
         ArrayList trustedTmp = new ArrayList();
@@ -171,7 +171,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
         result.ico = "12345678";
         result.trustDate = "1.ledna 2013";
         result.status = 1;
-        result.trustStatus = 1;
+        result.unreliableStatus = 1;
         result.insolvencyStatus = 1;
       }else if (ico.equals("1234567")){
         result = new Company();
@@ -318,7 +318,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
         TextView trustLabel = (TextView)vatResults.findViewById(R.id.trust);
         TableRow trustedRow = (TableRow)vatResults.findViewById(R.id.trustedRow);
         // A trustStatus outside -1..1 leaves the label with its layout text and colour.
-        switch(result.trustStatus){
+        switch(result.unreliableStatus){
           case -1:
             trustLabel.setText(R.string.unknown_acc);
             trustLabel.setTextColor(0xFFCC9500);

@@ -49,7 +49,7 @@ public class VatLookupTask extends AsyncTask<Void, Void, Void> {
 	protected Void loadData(Void... params) {
 
 		// GET IC and find company bank data
-		CompanyLookup.loadCompanyDetails(vatData, context);
+		CompanyLookup.completeCompany(vatData, context);
 		return null;
 
 	}
@@ -60,8 +60,7 @@ public class VatLookupTask extends AsyncTask<Void, Void, Void> {
 	protected void showResult(Void result) {
 
 		TextView vatText = (TextView) rootView.findViewById(R.id.vatNumber);
-		// For example, ico 12345678 is shown as "CZ12345678".
-		vatText.setText("CZ" + vatData.ico);
+		vatText.setText("CZ" + vatData.vatId);
 		vatText.setVisibility(View.VISIBLE);
 		((ProgressBar) rootView
 				.findViewById(R.id.progressDic)).setVisibility(View.GONE);
@@ -81,7 +80,7 @@ public class VatLookupTask extends AsyncTask<Void, Void, Void> {
 				.findViewById(R.id.trustedRow);
 		// -1 is unknown (amber), 0 trusted (green) and 1 not trusted (red, with the date row). Any
 		// other value leaves the text empty and the date row as it was.
-		switch (vatData.trustState) {
+		switch (vatData.unreliableStatus) {
 		case -1:
 			trustedText.setText(R.string.unknown_acc);
 			trustedText.setTextColor(0xffcc9500);
@@ -110,7 +109,7 @@ public class VatLookupTask extends AsyncTask<Void, Void, Void> {
 				.findViewById(R.id.isirRow);
 		// -1 keeps the current text, colours it amber and hides the date row. 0 and 1 show the
 		// date row.
-		switch (vatData.isirState) {
+		switch (vatData.insolvencyStatus) {
 		case -1:
 			isirText.setTextColor(0xffcc9500);
 
@@ -162,7 +161,7 @@ public class VatLookupTask extends AsyncTask<Void, Void, Void> {
 				((TextView) bankView
 						.findViewById(R.id.prefixText)).setText(account.prefix);
 				((TextView) bankView
-						.findViewById(R.id.dateOfPubText)).setText(account.publishDate);
+						.findViewById(R.id.dateOfPubText)).setText(account.dateOfPub);
 				if (colored) {
 					bankView.setBackgroundColor(0xffc2c2c2);
 				}

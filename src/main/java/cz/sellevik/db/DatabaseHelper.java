@@ -82,17 +82,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static ContentValues companyValues(Company company) {
 		ContentValues cv = new ContentValues();
-		cv.put("countryCode", company.countryCode);
-		cv.put("dic", company.dic);
-		cv.put("ic", company.ic);
+		cv.put("countryCode", company.country);
+		cv.put("dic", company.vatId);
+		cv.put("ic", company.ico);
 		cv.put("name", company.name);
 		cv.put("address", company.address);
 		cv.put("city", company.city);
 		cv.put("numFI", company.numFI);
-		cv.put("valid", company.valid);
-		cv.put("trusted", company.trusted);
-		cv.put("insolv", company.insolv);
-		cv.put("dateTrusted", company.dateTrusted);
+		cv.put("valid", company.status);
+		cv.put("trusted", company.unreliableStatus);
+		cv.put("insolv", company.insolvencyStatus);
+		cv.put("dateTrusted", company.trustDate);
 		return cv;
 	}
 
@@ -149,10 +149,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static ContentValues accountValues(PromoInfo account) {
 		ContentValues cv = new ContentValues();
-		cv.put("date", account.date);
+		cv.put("date", account.dateOfPub);
 		cv.put("bankCode", account.bankCode);
-		cv.put("accNumber", account.accNumber);
-		cv.put("forNumber", account.forNumber);
+		cv.put("accNumber", account.accountNumber);
+		cv.put("forNumber", account.prefix);
 		cv.put("companyId", account.companyId);
 		return cv;
 	}
@@ -168,7 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getInstance(cxt).getReadableDatabase();
 		// Matches on dic only. String.valueOf turns a null dic into the text "null".
 		Cursor cursor = db.rawQuery("SELECT * FROM company WHERE dic=?",
-				new String[] { String.valueOf(company.dic) });
+				new String[] { String.valueOf(company.vatId) });
 		int count = cursor.getCount();
 		return (count > 0);
 	}
@@ -199,19 +199,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			Company company = new Company();
 			company.id = cursor.getInt(K_id);
-			company.countryCode = cursor.getString(K_countryCode);
-			company.dic = cursor.getString(K_dic);
-			company.ic = cursor.getString(K_ic);
+			company.country = cursor.getString(K_countryCode);
+			company.vatId = cursor.getString(K_dic);
+			company.ico = cursor.getString(K_ic);
 			company.name = cursor.getString(K_name);
 			company.address = cursor.getString(K_address);
 			company.city = cursor.getString(K_city);
 			company.numFI = cursor.getString(K_numFI);
 			// getInt returns 0 for a NULL column, so unset valid, trusted and insolv read back as
 			// 0.
-			company.valid = cursor.getInt(K_valid);
-			company.trusted = cursor.getInt(K_trusted);
-			company.insolv = cursor.getInt(K_insolv);
-			company.dateTrusted = cursor.getString(K_dateTrusted);
+			company.status = cursor.getInt(K_valid);
+			company.unreliableStatus = cursor.getInt(K_trusted);
+			company.insolvencyStatus = cursor.getInt(K_insolv);
+			company.trustDate = cursor.getString(K_dateTrusted);
 
 			// accounts
 			Cursor accountCursor = db.rawQuery(
@@ -229,10 +229,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			while (accountCursor.moveToNext()) {
 				PromoInfo row = new PromoInfo();
 				row.id = accountCursor.getInt(K_accountId);
-				row.date = accountCursor.getString(K_date);
+				row.dateOfPub = accountCursor.getString(K_date);
 				row.bankCode = accountCursor.getString(K_bankCode);
-				row.accNumber = accountCursor.getString(K_accNumber);
-				row.forNumber = accountCursor.getString(K_forNumber);
+				row.accountNumber = accountCursor.getString(K_accNumber);
+				row.prefix = accountCursor.getString(K_forNumber);
 				row.companyId = accountCursor.getInt(K_companyId);
 				accounts.add(row);
 			}
@@ -274,17 +274,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			Company company = new Company();
 			company.id = cursor.getInt(K_id);
-			company.countryCode = cursor.getString(K_countryCode);
-			company.dic = cursor.getString(K_dic);
-			company.ic = cursor.getString(K_ic);
+			company.country = cursor.getString(K_countryCode);
+			company.vatId = cursor.getString(K_dic);
+			company.ico = cursor.getString(K_ic);
 			company.name = cursor.getString(K_name);
 			company.address = cursor.getString(K_address);
 			company.city = cursor.getString(K_city);
 			company.numFI = cursor.getString(K_numFI);
-			company.valid = cursor.getInt(K_valid);
-			company.trusted = cursor.getInt(K_trusted);
-			company.insolv = cursor.getInt(K_insolv);
-			company.dateTrusted = cursor.getString(K_dateTrusted);
+			company.status = cursor.getInt(K_valid);
+			company.unreliableStatus = cursor.getInt(K_trusted);
+			company.insolvencyStatus = cursor.getInt(K_insolv);
+			company.trustDate = cursor.getString(K_dateTrusted);
 
 			// accounts
 			Cursor accountCursor = db.rawQuery(
@@ -302,10 +302,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			while (accountCursor.moveToNext()) {
 				PromoInfo row = new PromoInfo();
 				row.id = accountCursor.getInt(K_accountId);
-				row.date = accountCursor.getString(K_date);
+				row.dateOfPub = accountCursor.getString(K_date);
 				row.bankCode = accountCursor.getString(K_bankCode);
-				row.accNumber = accountCursor.getString(K_accNumber);
-				row.forNumber = accountCursor.getString(K_forNumber);
+				row.accountNumber = accountCursor.getString(K_accNumber);
+				row.prefix = accountCursor.getString(K_forNumber);
 				row.companyId = accountCursor.getInt(K_companyId);
 				accounts.add(row);
 			}

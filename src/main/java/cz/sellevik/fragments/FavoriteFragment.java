@@ -54,7 +54,7 @@ public class FavoriteFragment extends SFragment implements View.OnTouchListener 
 	 * Static so menu actions and dialog listeners work on the list currently shown. updateList
 	 * replaces it on every call.
 	 */
-	public static ArrayList favorites;
+	public static ArrayList<Company> favorites;
 	public static AdView adView;
 	private LinearLayout adContainer;
 	private Button allButton, trustedButton, notTrustedButton;
@@ -62,15 +62,15 @@ public class FavoriteFragment extends SFragment implements View.OnTouchListener 
 	public static Menu optionsMenu;
 	EditText searchText;
 
-	private static FavoriteFragment _instance;
+	public static FavoriteFragment instance;
 
 	public static FavoriteFragment getInstance() {
 
-		if (_instance == null) {
-			_instance = new FavoriteFragment();
+		if (instance == null) {
+			instance = new FavoriteFragment();
 		}
 
-		return _instance;
+		return instance;
 	}
 
 	@Override
@@ -120,10 +120,10 @@ public class FavoriteFragment extends SFragment implements View.OnTouchListener 
 		// favorite can be filter trusted(1), not-trusted(2)
 		for (Iterator<Company> i = favorites.iterator(); i.hasNext();) {
 			Company company = i.next();
-			if (filter == 1 && (company.trusted != 0 || company.insolv != 0)) {
+			if (filter == 1 && (company.unreliableStatus != 0 || company.insolvencyStatus != 0)) {
 				i.remove();
 			}
-			if (filter == 2 && (company.trusted != 1 && company.insolv != 1)) {
+			if (filter == 2 && (company.unreliableStatus != 1 && company.insolvencyStatus != 1)) {
 				i.remove();
 			}
 		}

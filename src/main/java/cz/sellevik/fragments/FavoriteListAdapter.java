@@ -60,7 +60,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 		// basic detail
 
 		((TextView) convertView.findViewById(R.id.vatNumber)).setText("CZ"
-				+ FavoriteFragment.favorites.get(position).vatNumber);
+				+ FavoriteFragment.favorites.get(position).vatId);
 
 		((TextView) convertView.findViewById(R.id.companyName))
 				.setText(FavoriteFragment.favorites.get(position).name);
@@ -69,7 +69,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 				.setText(FavoriteFragment.favorites.get(position).address);
 
 		((TextView) convertView.findViewById(R.id.icNumber))
-				.setText(FavoriteFragment.favorites.get(position).icNumber);
+				.setText(FavoriteFragment.favorites.get(position).ico);
 		
 		((Button) convertView
 				.findViewById(R.id.orBtn)).setOnClickListener(new
@@ -92,7 +92,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 
 		// Only state 1 shows the trust date row; -1 and 0 hide it. Any other value leaves the row
 		// and text as the recycled view had them.
-		switch (FavoriteFragment.favorites.get(position).trustState) {
+		switch (FavoriteFragment.favorites.get(position).unreliableStatus) {
 
 		// trust state unknown = -1
 
@@ -128,12 +128,12 @@ class FavoriteListAdapter extends ArrayAdapter {
 		}
 
 		// red point if the company is not trusted or found in isir
-		if (FavoriteFragment.favorites.get(position).trustState == 1
-				|| FavoriteFragment.favorites.get(position).isirState == 1) {
+		if (FavoriteFragment.favorites.get(position).unreliableStatus == 1
+				|| FavoriteFragment.favorites.get(position).insolvencyStatus == 1) {
 
 			pointImage.setImageResource(R.drawable.point_red);
 
-		} else if (FavoriteFragment.favorites.get(position).trustState == -1) {
+		} else if (FavoriteFragment.favorites.get(position).unreliableStatus == -1) {
 
 			// Orange marks an unknown trust state only when no red condition holds. An isir state
 			// of -1 alone still gives green.
@@ -150,7 +150,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 
 		TableRow isirRow = (TableRow) convertView.findViewById(R.id.isirRow);
 
-		switch (FavoriteFragment.favorites.get(position).isirState) {
+		switch (FavoriteFragment.favorites.get(position).insolvencyStatus) {
 
 		// isir error value = -1
 
@@ -227,7 +227,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 			((TextView) myView.findViewById(R.id.bankCodeText)).setText(account.bankCode);
 			((TextView) myView.findViewById(R.id.accountText)).setText(account.accountNumber);
 			((TextView) myView.findViewById(R.id.prefixText)).setText(account.prefix);
-			((TextView) myView.findViewById(R.id.dateOfPubText)).setText(account.publicationDate);
+			((TextView) myView.findViewById(R.id.dateOfPubText)).setText(account.dateOfPub);
 
 			// Shading alternates starting with the first account: accounts 1, 3 and 5 are shaded,
 			// 2 and 4 keep the default.

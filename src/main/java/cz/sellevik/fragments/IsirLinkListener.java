@@ -24,7 +24,7 @@ class IsirLinkListener implements View.OnClickListener {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri
 				.parse("https://isir.justice.cz/isir/ueu/vysledek_lustrace.do?vyhledat_pouze_podle_zacatku=on&podpora_vyhledat_pouze_podle_zacatku=true&ic="
-						+ FavoriteFragment.favorites.get(position).icNumber
+						+ FavoriteFragment.favorites.get(position).ico
 						+ "&aktualnost=AKTUALNI_I_UKONCENA&rowsAtOnce=50&spis_znacky_obdobi=14DNI"));
 
 		adapter.fragment.getActivity().startActivity(i);

@@ -23,7 +23,7 @@ class RegistryLinkListener implements View.OnClickListener {
 
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse("https://or.justice.cz/ias/ui/rejstrik-dotaz?dotaz="
-				+ FavoriteFragment.favorites.get(position).icNumber));
+				+ FavoriteFragment.favorites.get(position).ico));
 
 		adapter.fragment.getActivity().startActivity(i);
 	}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import cz.sellevik.OvereniPlatceDPH.R;
-import cz.sellevik.database.DatabaseHelper;
+import cz.sellevik.db.DatabaseHelper;
 
 class RemoveAllListener implements DialogInterface.OnClickListener {
 	final FavoriteFragment fragment;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cz.sellevik.OvereniPlatceDPH.Company;
 import cz.sellevik.OvereniPlatceDPH.R;
-import cz.sellevik.database.DatabaseHelper;
+import cz.sellevik.db.DatabaseHelper;
 
 /**
  * Confirmation handler that deletes every checked favorite from the database.

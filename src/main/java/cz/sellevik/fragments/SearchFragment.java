@@ -34,7 +34,7 @@ import cz.sellevik.OvereniPlatceDPH.Company;
 import cz.sellevik.OvereniPlatceDPH.R;
 import cz.sellevik.OvereniPlatceDPH.SearchTask;
 import cz.sellevik.OvereniPlatceDPH.SettingsActivity;
-import cz.sellevik.database.DatabaseHelper;
+import cz.sellevik.db.DatabaseHelper;
 
 /**
  * Search screen with the query input, the name/ico mode buttons and the result body. Several
@@ -259,7 +259,7 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 
 				// Only a result with resultState 1 is saved. Other states fall through with no
 				// message.
-				if (selectedCompany.resultState == 1) {
+				if (selectedCompany.status == 1) {
 
 					if (DatabaseHelper.companyExists(getActivity(),
 							selectedCompany)) {

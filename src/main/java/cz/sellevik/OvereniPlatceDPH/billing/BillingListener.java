@@ -1,0 +1,5 @@
+package cz.sellevik.OvereniPlatceDPH.billing;
+
+public interface BillingListener {
+	void onQueryInventoryFinished(IabResult result, Inventory inventory);
+}

@@ -1,0 +1,5 @@
+package cz.sellevik.OvereniPlatceDPH.billing;
+
+public interface PurchaseListener {
+	void onPurchaseFinished(IabResult result, BillingVerifier info);
+}

@@ -1,0 +1,5 @@
+package cz.sellevik.OvereniPlatceDPH.billing;
+
+public interface SetupListener {
+	void onSetupFinished(IabResult result);
+}
