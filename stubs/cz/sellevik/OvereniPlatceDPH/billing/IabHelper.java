@@ -12,14 +12,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class IabHelper {
-	private static Inventory inventory = new Inventory();
+	private static String ownedSku;
 
 	public IabHelper(Context context, String base64PublicKey) {
 	}
 
-	/** For tests only: reports the item as owned from the next inventory query on. */
+	/** For tests only: reports the item as owned from the next inventory query on (null: none). */
 	public static void ownForTest(String sku) {
-		inventory.addPurchase(new BillingVerifier(sku, 0));
+		ownedSku = sku;
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -30,6 +30,10 @@ public class IabHelper {
 	}
 
 	public void queryInventoryAsync(final BillingListener listener) {
+		final Inventory inventory = new Inventory();
+		if (ownedSku != null) {
+			inventory.addPurchase(new BillingVerifier(ownedSku, 0));
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), inventory);
