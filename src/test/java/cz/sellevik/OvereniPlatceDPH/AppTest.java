@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cz.sellevik.OvereniPlatceDPH.billing.IabHelper;
 import cz.sellevik.db.DatabaseHelper;
+import cz.sellevik.fragments.FavoriteFragment;
 import cz.sellevik.fragments.SearchFragment;
 
 import org.junit.Before;
@@ -49,6 +50,7 @@ public abstract class AppTest {
 		helper.setAccessible(true);
 		helper.set(null, null);
 		SearchFragment.selectedCompany = null;
+		FavoriteFragment.instance = null;
 		SearchFragment.searchInProgress = false;
 		SearchTask.results = null;
 		MainActivity.listShown = true;

@@ -37,7 +37,7 @@ public class SearchJobsTest extends AppTest {
 	public void typingANameListsTheCompaniesThatStartWithIt() {
 		ListView list = listFor("Pek");
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("Pekárna U Mlýna a.s.", list.getAdapter().getItem(2));
+		assertEquals("Pekárna Jan Mlynář", list.getAdapter().getItem(2));
 	}
 
 	@Test
@@ -92,6 +92,7 @@ public class SearchJobsTest extends AppTest {
 		list = listFor("Pek");
 		list.performItemClick(null, 2, 2);
 		idle();
+		assertEquals("CZ680101123", searchText(R.id.vatNumber));
 		assertEquals(string(R.string.not_trusted_acc), searchText(R.id.trust));
 		assertEquals(View.VISIBLE, inSearch(R.id.trustedRow).getVisibility());
 		assertTrue(searchText(R.id.trustDate).matches("15\\.\\S+ 2013"));
