@@ -317,7 +317,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
         //trust
         TextView trustLabel = (TextView)vatResults.findViewById(R.id.trust);
         TableRow trustedRow = (TableRow)vatResults.findViewById(R.id.trustedRow);
-        // A trustStatus outside -1..1 leaves the label with its layout text and colour.
+        // An unreliableStatus outside -1..1 leaves the label with its layout text and colour.
         switch(result.unreliableStatus){
           case -1:
             trustLabel.setText(R.string.unknown_acc);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Opens the isir lookup in a browser for this favorite's icNumber. The captured position must
+ * Opens the isir lookup in a browser for this favorite's ico. The captured position must
  * still index the same favorite when the button is clicked.
  */
 class IsirLinkListener implements View.OnClickListener {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Opens the register query in a browser with this favorite's icNumber appended. The position is
+ * Opens the register query in a browser with this favorite's ico appended. The position is
  * fixed when the row is bound.
  */
 class RegistryLinkListener implements View.OnClickListener {

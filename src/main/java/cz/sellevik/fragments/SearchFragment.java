@@ -257,7 +257,7 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 
 			if (selectedCompany != null) {
 
-				// Only a result with resultState 1 is saved. Other states fall through with no
+				// Only a result with status 1 is saved. Other states fall through with no
 				// message.
 				if (selectedCompany.status == 1) {
 
