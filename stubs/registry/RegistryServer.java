@@ -36,6 +36,9 @@ public class RegistryServer {
 			"udt:Pism_cislo_orientacni", "dtt:Nazev_okresu", "dtt:Nazev_obce", "dtt:Nazev_casti_obce",
 			"dtt:Nazev_mestske_casti", "dtt:PSC" };
 
+	/** predcisli-cislo/kodBanky@datumZverejneni, the prefix optional */
+	static final Pattern ACCOUNT = Pattern.compile("(?:(\\d+)-)?(\\d+)/(\\d+)@(.+)");
+
 	final List<String[]> companies = new ArrayList<String[]>();
 
 	/** Reads companies.txt: one company a line, the columns as its first comment line names them. */
@@ -189,8 +192,7 @@ public class RegistryServer {
 			}
 			sb.append("><zverejneneUcty>");
 			for (String account : c[15].isEmpty() ? new String[0] : c[15].split(",")) {
-				// predcisli-cislo/kodBanky@datumZverejneni
-				Matcher a = Pattern.compile("(?:(\\d+)-)?(\\d+)/(\\d+)@(.+)").matcher(account);
+				Matcher a = ACCOUNT.matcher(account);
 				a.matches();
 				sb.append("<ucet datumZverejneni=\"").append(a.group(4)).append("\"><standardniUcet");
 				if (a.group(1) != null) {

@@ -41,7 +41,7 @@ public class AppJobsTest extends AppTest {
 
 	/** Gives the device a Wi-Fi adapter, connected or not. */
 	static void wifi(boolean connected) {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+		ConnectivityManager connectivity = (ConnectivityManager) app()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
@@ -49,11 +49,11 @@ public class AppJobsTest extends AppTest {
 	}
 
 	static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		return PreferenceManager.getDefaultSharedPreferences(app());
 	}
 
 	static SharedPreferences rater() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+		return app().getSharedPreferences("apprater", 0);
 	}
 
 	int startTab(Intent intent, Bundle saved) {
@@ -88,7 +88,7 @@ public class AppJobsTest extends AppTest {
 	@Test
 	public void theAutomaticRefreshSchedulesTheAlarmWhoseBroadcastRefreshes() throws Exception {
 		FavoritesJobsTest.favourite("27100011");
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app()
 				.getSystemService(Context.ALARM_SERVICE));
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		((CheckBoxPreference) settings.findPreference("autoRefreshPref")).setChecked(true);
@@ -111,11 +111,6 @@ public class AppJobsTest extends AppTest {
 		idle();
 		assertEquals(string(R.string.toast_refreshed), toast());
 		assertNotEquals("", prefs().getString("refreshDate", ""));
-	}
-
-	@Override
-	String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cz.sellevik.OvereniPlatceDPH;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +112,11 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	String string(int id) {
-		return activity.getString(id);
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static String string(int id) {
+		return app().getString(id);
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import cz.sellevik.db.DatabaseHelper;
 import cz.sellevik.fragments.FavoriteFragment;
@@ -28,10 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 public class FavoritesJobsTest extends AppTest {
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	/** Stores the company as the registry has it now. */
 	static Company favourite(String ico) {
