@@ -133,9 +133,9 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
 		            		// task shares one PendingIntent.
 		            		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
 		            		notification.setLatestEventInfo(context, context.getString(R.string.warning_notif), ((Company) favorites.get(i)).name, contentIntent);
-		            		// The id is the numeric vatId, so each company has at most one
-		            		// notification; parseInt throws for a vatId that is not a decimal int.
-		            		notificationManager.notify(Integer.parseInt(((Company) favorites.get(i)).vatId), notification);
+		            		// The id is the numeric vatId narrowed to an int (a ten-digit vatId
+		            		// overflows int), so each company has at most one notification.
+		            		notificationManager.notify((int) Long.parseLong(((Company) favorites.get(i)).vatId), notification);
 	            		}//end if SHOW trust notif
 	            		if (prefs.getBoolean("showNotiIsirfPref", true) && ((Company) favorites.get(i)).insolvencyStatus == 1
 	            				&& previousInsolvent[i] != 1){//only if enabled in prefs
@@ -154,7 +154,7 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
 		            		notification.setLatestEventInfo(context, context.getString(R.string.insolv_notif), ((Company) favorites.get(i)).name, contentIntent);
 		            		// This uses the same id as the trust notification, so when both fire
 		            		// for one company in one run this one replaces the first.
-		            		notificationManager.notify(Integer.parseInt(((Company) favorites.get(i)).vatId), notification);
+		            		notificationManager.notify((int) Long.parseLong(((Company) favorites.get(i)).vatId), notification);
 	            		}//end if SHOW isir notif
 	            	}
 	            }

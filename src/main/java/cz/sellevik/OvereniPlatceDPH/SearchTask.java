@@ -259,6 +259,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
         //set result listener
         listView.setOnItemClickListener(new ResultClickListener(this, inflater));
         detailLayout.addView(detailList);
+        SearchFragment.selectedCompany = null;
         searching = false;
       }
     }

@@ -232,7 +232,7 @@ public class FavoriteFragment extends SFragment implements View.OnTouchListener 
 			}
 			break;
 		case R.id.menu_remove_ads:
-			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+			SharedPreferences preferences = context.getSharedPreferences("apprater", 0);
 			AdRatePrompt.showAdPrompt(context, preferences.edit(), true);
 			break;
 		case R.id.menu_preferences:

@@ -255,6 +255,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 		// bind check box listener to list item
 		itemCheckbox.setOnCheckedChangeListener(new ItemCheckListener(this,
 				position));
+		itemCheckbox.setChecked(FavoriteFragment.favorites.get(position).checked);
 
 		// hide toolbar
 		((LinearLayout.LayoutParams) toolbar.getLayoutParams()).bottomMargin = -50;

@@ -298,8 +298,8 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 			startActivity(new Intent(getActivity(), AboutDialogActivity.class));
 			return true;
 		case R.id.menu_remove_ads:
-			SharedPreferences.Editor editTemp = PreferenceManager
-					.getDefaultSharedPreferences(appContext).edit();
+			SharedPreferences.Editor editTemp = appContext
+					.getSharedPreferences("apprater", 0).edit();
 
 			AdRatePrompt.showAdPrompt(appContext, editTemp, true);
 

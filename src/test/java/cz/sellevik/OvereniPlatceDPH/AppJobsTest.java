@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import cz.sellevik.fragments.SearchFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -162,13 +165,29 @@ public class AppJobsTest extends AppTest {
 		assertTrue(dialog.isFinishing());
 	}
 
+	/** Each shown button of a prompt has room for its whole label on one line. */
+	static void assertWholeLabels(Dialog prompt) {
+		idle();
+		for (int id : new int[] { R.id.rate_rate_btn, R.id.rate_later_btn, R.id.rate_no_btn }) {
+			ViewGroup button = (ViewGroup) prompt.findViewById(id);
+			TextView label = (TextView) button.getChildAt(0);
+			if (button.isShown()) {
+				assertTrue(label.getText().toString(), label.getPaint().measureText(label.getText().toString())
+						<= button.getWidth() - button.getPaddingLeft() - button.getPaddingRight());
+			}
+		}
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theRatePromptIsDueAfterAHundredLaunchesOrAWeek() {
 		rater().edit().putLong("launch_count", 98).commit();
 		start();
 		assertFalse(RateDialog.dialog != null && RateDialog.dialog.isShowing());
 		start();
 		assertTrue(RateDialog.dialog.isShowing());
+		assertWholeLabels(RateDialog.dialog);
+		assertEquals(Color.WHITE, ((TextView) RateDialog.dialog.findViewById(R.id.rate_text)).getCurrentTextColor());
 		RateDialog.dialog.findViewById(R.id.rate_later_btn).performClick();
 		assertEquals(0, rater().getLong("launch_count", -1));
 		assertFalse(RateDialog.dialog.isShowing());
@@ -190,11 +209,13 @@ public class AppJobsTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theAdPromptOffersAPurchaseThatUnpaidChangesNothingButThePrompt() {
 		rater().edit().putLong("date_firstlaunch_ads", System.currentTimeMillis() - 2 * 86400000L).commit();
 		start();
 		Dialog prompt = AdRatePrompt.dialog;
 		assertTrue(prompt.isShowing());
+		assertWholeLabels(prompt);
 		assertEquals(View.VISIBLE, prompt.findViewById(R.id.rate_later_btn).getVisibility());
 		prompt.findViewById(R.id.rate_rate_btn).performClick();
 		assertFalse(prompt.isShowing());
@@ -204,11 +225,14 @@ public class AppJobsTest extends AppTest {
 		start();
 		assertTrue(AdRatePrompt.dialog == prompt);
 
+		rater().edit().putBoolean("dontshowagainAds", false).commit();
 		shadowOf(activity).clickMenuItem(R.id.menu_remove_ads);
 		assertTrue(AdRatePrompt.dialog.isShowing());
 		assertEquals(View.GONE, AdRatePrompt.dialog.findViewById(R.id.rate_later_btn).getVisibility());
+		assertWholeLabels(AdRatePrompt.dialog);
 		AdRatePrompt.dialog.findViewById(R.id.rate_no_btn).performClick();
 		assertFalse(AdRatePrompt.dialog.isShowing());
+		assertTrue(rater().getBoolean("dontshowagainAds", false));
 	}
 
 	@Test

@@ -19,8 +19,8 @@ public class CompanyLookupTest extends AppTest {
 	@Test
 	public void theVatIdFallsBackToTheEconomicRegistryAndThenToTheIco() {
 		assertEquals("27100011", CompanyLookup.fetchVatId("27100011", app));
-		assertEquals("680101123", CompanyLookup.fetchVatId("27100037", app));
-		assertEquals("680101123", CompanyLookup.fetchTaxId("27100037", app));
+		assertEquals("7708154311", CompanyLookup.fetchVatId("27100037", app));
+		assertEquals("7708154311", CompanyLookup.fetchTaxId("27100037", app));
 		assertEquals("27100053", CompanyLookup.fetchVatId("27100053", app));
 		assertEquals("00000123", CompanyLookup.fetchVatId("123", app));
 	}
@@ -33,7 +33,7 @@ public class CompanyLookupTest extends AppTest {
 
 	@Test
 	public void reliabilityCarriesItsDateAndThePublishedAccounts() {
-		Company unreliable = payer("680101123");
+		Company unreliable = payer("7708154311");
 		CompanyLookup.checkUnreliablePayer(unreliable, app);
 		assertEquals(1, unreliable.unreliableStatus);
 		assertTrue(unreliable.trustDate, unreliable.trustDate.matches("15\\.\\S+ 2013"));
@@ -61,7 +61,7 @@ public class CompanyLookupTest extends AppTest {
 	public void moreThanAHundredFavouritesAreCheckedInBatchesAndSaved() {
 		ArrayList<Company> companies = new ArrayList<Company>();
 		for (int i = 0; i < 101; i++) {
-			Company company = payer(i == 100 ? "680101123" : "9" + i);
+			Company company = payer(i == 100 ? "7708154311" : "9" + i);
 			company.accounts = new ArrayList<PromoInfo>();
 			company.unreliableStatus = 0;
 			company.id = DatabaseHelper.insertCompany(app, company);
@@ -89,7 +89,7 @@ public class CompanyLookupTest extends AppTest {
 		listed.ico = "27100037";
 		CompanyLookup.completeCompany(listed, app);
 		assertEquals(1, listed.status);
-		assertEquals("680101123", listed.vatId);
+		assertEquals("7708154311", listed.vatId);
 		assertEquals(1, listed.unreliableStatus);
 		assertEquals(0, listed.insolvencyStatus);
 		assertEquals("cz", listed.country);

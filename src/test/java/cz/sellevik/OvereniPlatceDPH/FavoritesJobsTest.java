@@ -1,6 +1,7 @@
 package cz.sellevik.OvereniPlatceDPH;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,10 @@ public class FavoritesJobsTest extends AppTest {
 		assertEquals(string(R.string.toast_added), toast());
 		assertEquals(3, DatabaseHelper.getAllCompanies(app()).size());
 		assertEquals(3, list().getAdapter().getCount());
+
+		search(R.id.nameBtn, "Pek");
+		menu(R.id.menu_add_to_favorite);
+		assertEquals(string(R.string.toast_no_data), toast());
 	}
 
 	@Test
@@ -150,7 +155,9 @@ public class FavoritesJobsTest extends AppTest {
 		idle();
 		assertEquals(string(R.string.toast_not_selected), toast());
 
-		((CheckBox) row(1).findViewById(R.id.itemCheckBox)).setChecked(true);
+		View row = row(1);
+		((CheckBox) row.findViewById(R.id.itemCheckBox)).setChecked(true);
+		assertFalse(((CheckBox) list().getAdapter().getView(2, row, list()).findViewById(R.id.itemCheckBox)).isChecked());
 		menu(R.id.remove_from_favorite);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();

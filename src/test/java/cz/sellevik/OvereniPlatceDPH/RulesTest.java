@@ -77,7 +77,7 @@ public class RulesTest extends AppTest {
 		assertEquals(company.accounts.get(1).dateOfPub, stored.accounts.get(1).dateOfPub);
 
 		assertEquals(1, DatabaseHelper.searchCompanies(app, "mlyn").size());
-		assertEquals(1, DatabaseHelper.searchCompanies(app, "0101").size());
+		assertEquals(1, DatabaseHelper.searchCompanies(app, "0815").size());
 		assertEquals(2, DatabaseHelper.searchCompanies(app, "").size());
 
 		DatabaseHelper.deleteCompany(app, company);

@@ -92,7 +92,7 @@ public class SearchJobsTest extends AppTest {
 		list = listFor("Pek");
 		list.performItemClick(null, 2, 2);
 		idle();
-		assertEquals("CZ680101123", searchText(R.id.vatNumber));
+		assertEquals("CZ7708154311", searchText(R.id.vatNumber));
 		assertEquals(string(R.string.not_trusted_acc), searchText(R.id.trust));
 		assertEquals(View.VISIBLE, inSearch(R.id.trustedRow).getVisibility());
 		assertTrue(searchText(R.id.trustDate).matches("15\\.\\S+ 2013"));
