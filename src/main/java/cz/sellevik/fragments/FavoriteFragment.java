@@ -232,8 +232,7 @@ public class FavoriteFragment extends SFragment implements View.OnTouchListener 
 			}
 			break;
 		case R.id.menu_remove_ads:
-			SharedPreferences preferences = context.getSharedPreferences("apprater", 0);
-			AdRatePrompt.showAdPrompt(context, preferences.edit(), true);
+			AdRatePrompt.showAdPrompt(context, context.getSharedPreferences("apprater", 0).edit(), true);
 			break;
 		case R.id.menu_preferences:
 			startActivity(new Intent(getActivity(), SettingsActivity.class));
