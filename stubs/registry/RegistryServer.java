@@ -81,10 +81,11 @@ public class RegistryServer {
 			send(exchange, 200, "text/xml; charset=UTF-8", aresEconomic(query.get("ico")), UTF8);
 		} else if (path.startsWith("/json/subject/")) {
 			String[] c = find(path.substring(14).replace(".js", ""));
-			if (c == null || c[11].isEmpty()) {
+			if (c == null) {
 				send(exchange, 404, "text/plain", "not found", UTF8);
 			} else {
-				send(exchange, 200, "application/javascript", "{ico:'" + c[0] + "',name:'" + c[1] + "',vat:{id:'CZ" + c[11] + "'}}", UTF8);
+				send(exchange, 200, "application/javascript", "{ico:'" + c[0] + "',name:'" + c[1]
+						+ (c[11].isEmpty() ? "'}" : "',vat:{id:'CZ" + c[11] + "'}}"), UTF8);
 			}
 		} else if (path.endsWith("/suggest.asp")) {
 			send(exchange, 200, "application/javascript", suggest(query), UTF8);

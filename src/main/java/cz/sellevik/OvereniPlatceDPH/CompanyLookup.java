@@ -737,10 +737,12 @@ public class CompanyLookup {
                 DataUsage.addTraffic(context, sb.length(), 1);
                 data=sb.toString();
                 
-                // za značkou přeskočí ještě první dva znaky hodnoty
+                // za značkou přeskočí ještě první dva znaky hodnoty; bez oddílu DPH zůstane prázdné
                 int begin = data.indexOf("vat:{id:'")+11;
                 int end = data.indexOf("'",begin); 
-                VATid= data.substring(begin, end);
+                if(data.contains("vat:{id:'")) {
+                	VATid= data.substring(begin, end);
+                }
            }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -905,6 +907,8 @@ public class CompanyLookup {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 		}
 		
 	}
@@ -1019,6 +1023,8 @@ public class CompanyLookup {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		

@@ -56,8 +56,8 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
 	public FavoriteCheckTask(Context context, ArrayList favorites) {
 		if (favorites != null && favorites.size() > 0){
 			previousTrusted = new int[favorites.size()];
+			previousInsolvent = new int[favorites.size()];
 		}
-		previousInsolvent = new int[favorites.size()];
 		this.context = context;
 		this.favorites = favorites;
 	}

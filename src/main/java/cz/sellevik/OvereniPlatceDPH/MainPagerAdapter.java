@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.ActionBar;
 
@@ -56,8 +57,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.
 			        case 1:
 			            if(favoriteFragment == null){
 			            	favoriteFragment = (FavoriteFragment) FavoriteFragment.instantiate(context, FavoriteFragment.class.getName());
-			            	// The static FavoriteFragment.instance is set only here, when the
-			            	// fragment is first created.
 			            	FavoriteFragment.instance = favoriteFragment;
 			            }
 			           	fragment = favoriteFragment;
@@ -67,6 +66,23 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.
 			return fragment;
 		}
 		
+		/**
+		 * Also caches the fragments that the fragment manager restores after the activity is
+		 * recreated, which it does without calling getItem, and makes the restored favourites
+		 * fragment the static FavoriteFragment.instance.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (fragment instanceof SearchFragment) {
+				searchFragment = (SearchFragment) fragment;
+			} else if (fragment instanceof FavoriteFragment) {
+				favoriteFragment = (FavoriteFragment) fragment;
+				FavoriteFragment.instance = favoriteFragment;
+			}
+			return fragment;
+		}
+
 		public int getCount()
 		{
 		    // muzete zvysit pocet 2 na vetsi a pridat dalsi fragment pro dalsi zalozku (samozrejme musite pridat i dalsi case vyse v metode getItem), ale pocet musi byt vzdy shodny s poctem fragmentu co chcete mit

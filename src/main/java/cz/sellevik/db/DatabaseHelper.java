@@ -170,6 +170,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM company WHERE dic=?",
 				new String[] { String.valueOf(company.vatId) });
 		int count = cursor.getCount();
+		cursor.close();
 		return (count > 0);
 	}
 

@@ -73,6 +73,8 @@ public class AppJobsTest extends AppTest {
 		assertEquals(1, startTab(new Intent().putExtra("favoriteFragment", true), null));
 		assertEquals(1, startTab(new Intent(Intent.ACTION_VIEW, Uri.parse("tab:1")), null));
 		assertEquals(0, startTab(new Intent(Intent.ACTION_MAIN), null));
+		touch(view(R.id.icoBtn));
+		activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
 
 		ActionBar bar = activity.getSupportActionBar();
 		assertEquals("OVĚŘENÍ PLÁTCE DPH", text(R.id.actionbar_title));
@@ -80,6 +82,7 @@ public class AppJobsTest extends AppTest {
 		assertEquals(string(R.string.fragment_main), bar.getTabAt(0).getText());
 		assertEquals(string(R.string.fragment_favorite), bar.getTabAt(1).getText());
 		ViewPager pager = view(R.id.main_pager);
+		touch(inSearch(R.id.searchEdit));
 		pager.setCurrentItem(1);
 		assertEquals(1, bar.getSelectedNavigationIndex());
 		bar.setSelectedNavigationItem(0);

@@ -61,7 +61,7 @@ public class CompanyLookupTest extends AppTest {
 	public void moreThanAHundredFavouritesAreCheckedInBatchesAndSaved() {
 		ArrayList<Company> companies = new ArrayList<Company>();
 		for (int i = 0; i < 101; i++) {
-			Company company = payer(i == 100 ? "7708154311" : "9" + i);
+			Company company = payer(i == 100 ? "7708154311" : i == 50 ? "27100070" : "9" + i);
 			company.accounts = new ArrayList<PromoInfo>();
 			company.unreliableStatus = 0;
 			company.id = DatabaseHelper.insertCompany(app, company);

@@ -23,7 +23,9 @@ import cz.sellevik.db.DatabaseHelper;
 import cz.sellevik.fragments.FavoriteFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -80,11 +82,12 @@ public class FavoritesJobsTest extends AppTest {
 		menu(R.id.menu_add_to_favorite);
 		assertEquals(string(R.string.toast_exists_toast), toast());
 
+		activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
 		search(R.id.icoBtn, "27100061");
 		menu(R.id.menu_add_to_favorite);
 		assertEquals(string(R.string.toast_added), toast());
 		assertEquals(3, DatabaseHelper.getAllCompanies(app()).size());
-		assertEquals(3, list().getAdapter().getCount());
+		assertEquals(3, ((ListView) view(R.id.favoriteListView)).getAdapter().getCount());
 
 		search(R.id.nameBtn, "Pek");
 		menu(R.id.menu_add_to_favorite);
@@ -211,6 +214,10 @@ public class FavoritesJobsTest extends AppTest {
 		DatabaseHelper.deleteAll(app());
 		AppJobsTest.wifi(false);
 		new UpdateReciever().onReceive(app(), new Intent());
+		idle();
+		assertEquals(string(R.string.toast_nothink_to_refresh), toast());
+		ShadowToast.reset();
+		new FavoriteCheckTask(app(), null).execute();
 		idle();
 		assertEquals(string(R.string.toast_nothink_to_refresh), toast());
 	}

@@ -111,6 +111,10 @@ public class SearchJobsTest extends AppTest {
 		assertEquals(string(R.string.isir_found), searchText(R.id.isirText));
 		assertEquals("4455667788", searchText(R.id.accountText));
 		assertEquals("27100045", SearchFragment.selectedCompany.ico);
+
+		search(R.id.icoBtn, "27100070");
+		assertEquals("Sklárna Dvořák s.r.o.", searchText(R.id.companyName));
+		assertEquals(string(R.string.isir_not_found), searchText(R.id.isirText));
 	}
 
 	@Test
