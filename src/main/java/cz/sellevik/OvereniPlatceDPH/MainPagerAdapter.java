@@ -57,7 +57,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.
 			        case 1:
 			            if(favoriteFragment == null){
 			            	favoriteFragment = (FavoriteFragment) FavoriteFragment.instantiate(context, FavoriteFragment.class.getName());
-			            	FavoriteFragment.instance = favoriteFragment;
 			            }
 			           	fragment = favoriteFragment;
 			        break;
@@ -68,8 +67,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.
 		
 		/**
 		 * Also caches the fragments that the fragment manager restores after the activity is
-		 * recreated, which it does without calling getItem, and makes the restored favourites
-		 * fragment the static FavoriteFragment.instance.
+		 * recreated, which it does without calling getItem, and makes the favourites fragment,
+		 * new or restored, the static FavoriteFragment.instance.
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
