@@ -239,7 +239,7 @@ public class CompanyLookup {
     }
 	
 	//samostatny krok
-	public static ArrayList suggestCompanies(String ico, Context context, Handler progressBarHandler, boolean retry) {
+	public static ArrayList suggestCompanies(String query, Context context, Handler progressBarHandler, boolean aresFallback) {
 		Log.e("start","hledani");
 		long startTime = System.currentTimeMillis();
 		ArrayList<Company> companies = new ArrayList<Company>();
@@ -251,7 +251,7 @@ public class CompanyLookup {
 		
 	    HttpClient client = new DefaultHttpClient();
 	    HttpGet request = new HttpGet(address("http://s.kurzy.cz/suggest/suggest.asp?callback=sucallback&query="+
-	    		ico+"&spell=always&exact=false&prefixed=true"));
+	    		query+"&spell=always&exact=false&prefixed=true"));
 	    
 		 try {
 		        HttpResponse response = client.execute(request);
@@ -273,7 +273,7 @@ public class CompanyLookup {
 				    int offset = 0;
 				    int offset0 = 0;
 				    if(!content.contains("200 OK")){
-				    	if(retry){
+				    	if(aresFallback){
 				    		companies = null;
 				    	} else {
 				    		companies = new ArrayList<Company>();
@@ -281,7 +281,7 @@ public class CompanyLookup {
 				    		company.status = -4;
 				    		companies.add(company);
 				        }
-				    } else if(!content.contains("text_id:") && retry){
+				    } else if(!content.contains("text_id:") && aresFallback){
 				    		companies = null;
 				    } else {
 					    while(true){
@@ -299,22 +299,22 @@ public class CompanyLookup {
 					    }
 				    }
 		        }  else {
-		        	if(retry){
+		        	if(aresFallback){
 				    		companies = null;
 				    	}
 		        }
 		    }
 		    catch (Exception e) {        
 		    	Log.e("chyba","grr", e);
-		    	if(retry){
+		    	if(aresFallback){
 		    		companies = null;
 		    	}
 		    }
 		 
 		    // náhradní hledání přímo v ARESu
-		    if(companies==null && retry){
+		    if(companies==null && aresFallback){
 	    		Log.e("druha","sluzba");
-	    		companies = searchCompaniesByName(ico, progressBarHandler, context);
+	    		companies = searchCompaniesByName(query, progressBarHandler, context);
 		    }
 		    
 	    Log.e("celkovy cas", System.currentTimeMillis()-startTime+"ms");
@@ -322,13 +322,13 @@ public class CompanyLookup {
 	}
 	/* pokud nemáme IČO, ke kterému by odpovídala nějaká firma, pracujeme s výsledky, které nám vrátí fulltextové hledání
 	 * */
-	public static ArrayList searchCompaniesByName(String ico, Handler progressBarHandler, Context context) {
+	public static ArrayList searchCompaniesByName(String query, Handler progressBarHandler, Context context) {
 		long startTime = System.currentTimeMillis();
 		ArrayList<Company> companies = new ArrayList<Company>();
 		
 	    try {
 	    	HttpClient client = new DefaultHttpClient();
-	        HttpGet request = new HttpGet(address("http://wwwinfo.mfcr.cz/cgi-bin/ares/darv_std.cgi?max_pocet=200&obchodni_firma="+ico));
+	        HttpGet request = new HttpGet(address("http://wwwinfo.mfcr.cz/cgi-bin/ares/darv_std.cgi?max_pocet=200&obchodni_firma="+query));
 	        HttpResponse response = client.execute(request);
 
 	    	String XML = EntityUtils.toString(response.getEntity(),"UTF-8");

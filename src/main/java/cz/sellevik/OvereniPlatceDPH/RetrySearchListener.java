@@ -19,7 +19,7 @@ class RetrySearchListener implements View.OnClickListener {
   public void onClick(View v) {
     // An AsyncTask runs only once, so a retry builds a new task. Country is always "cz", and the
     // number is the static SearchTask.ico of the latest task.
-    SearchFragment.searchTask = new SearchTask(owner.context, "cz", SearchTask.ico, SearchTask.resultsLayout, SearchTask.detailLayout, owner.includeInsolvency);
+    SearchFragment.searchTask = new SearchTask(owner.context, "cz", SearchTask.ico, SearchTask.resultsLayout, SearchTask.detailLayout, owner.aresFallback);
     SearchFragment.searchTask.execute();
   }
 }

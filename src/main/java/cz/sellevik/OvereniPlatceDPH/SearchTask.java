@@ -42,7 +42,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
    * Set at the start of search(); each finished branch of showResult and the constructor reset it.
    */
   public static boolean searching = false;
-  boolean includeInsolvency = false;
+  boolean aresFallback = false;
   private SharedPreferences prefs;
   static Context context;
   /** result views */
@@ -75,10 +75,10 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
    * @param   ico       business identification number (also called TIN)
    * @param   resultsView   results layout
    * @param   detailView layout for detailed results (if one business is selected from suggested list)
-   * @param   includeInsolvency is serching insolvency records every time a result is searched
+   * @param   aresFallback falls back to the ARES name search when the suggestions fail
    */
   public SearchTask(Context context, String country, String ico, View resultsView
-          , View detailView, boolean includeInsolvency) {
+          , View detailView, boolean aresFallback) {
 
     // Clears the list left by the previous task, because showResult treats any non-null results as
     // list mode.
@@ -93,7 +93,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
 
     this.country = country;
     this.ico = ico;
-    this.includeInsolvency = includeInsolvency;
+    this.aresFallback = aresFallback;
 
     prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
     // The preference is stored as a string: 0 asks for suggestions by text, 1 loads one company by
@@ -182,7 +182,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
           case 0://textual/suggested search
             // The suggestion path fills results and leaves result null; the number path does the
             // opposite.
-            results = CompanyLookup.suggestCompanies(ico, context, handler, includeInsolvency);
+            results = CompanyLookup.suggestCompanies(ico, context, handler, aresFallback);
             break;
           case 1://icz search
             result = CompanyLookup.loadCompanyByIco(ico, context);

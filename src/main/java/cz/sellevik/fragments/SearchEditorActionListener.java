@@ -14,7 +14,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-		// The Done key searches with the cache allowed, like the search button. Returning false
+		// The Done key searches with the ARES fallback, like the search button. Returning false
 		// keeps default editor handling.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 

@@ -312,9 +312,9 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 
 	/**
 	 * Cancels any running search, shows the loading layout and starts a new SearchTask for the
-	 * fixed "cz" region. useCache is passed through to the task.
+	 * fixed "cz" region. aresFallback is passed through to the task.
 	 */
-	public void startSearch(boolean useCache) {
+	public void startSearch(boolean aresFallback) {
 
 		helpLayout.setVisibility(View.GONE);
 
@@ -352,7 +352,7 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 
 		// region is fixed to the Czech Republic
 		searchTask = new SearchTask(getActivity(), "cz", code, bodyView,
-				alternativeBodyView, useCache);
+				alternativeBodyView, aresFallback);
 		searchTask.execute();
 
 		// The typed text stays only in mode 0 with "searchIntel" on. Otherwise the keyboard is
