@@ -125,18 +125,9 @@ public class CompanyLookup {
 	    		}
 	    		
 
-	    		String distrctNameUlice;
 	    		String districtName;
+	    		String municipalityName;
 	    		states = doc.getElementsByTagName("dtt:Nazev_okresu");
-	    		if(states != null && states.getLength() != 0){
-	    			
-	    			distrctNameUlice = states.item(0).getTextContent();
-	    		} else {
-	    			
-	    			distrctNameUlice = null;
-	    		}
-	    		
-	    		states = doc.getElementsByTagName("dtt:Nazev_obce");
 	    		if(states != null && states.getLength() != 0){
 	    			
 	    			districtName = states.item(0).getTextContent();
@@ -145,15 +136,24 @@ public class CompanyLookup {
 	    			districtName = null;
 	    		}
 	    		
+	    		states = doc.getElementsByTagName("dtt:Nazev_obce");
+	    		if(states != null && states.getLength() != 0){
+	    			
+	    			municipalityName = states.item(0).getTextContent();
+	    		} else {
+	    			
+	    			municipalityName = null;
+	    		}
 	    		
-	    		String districtPart;
+	    		
+	    		String municipalityPart;
 	    		states = doc.getElementsByTagName("dtt:Nazev_casti_obce");
 	    		if(states != null && states.getLength() != 0){
 	    			
-	    			districtPart = states.item(0).getTextContent();
+	    			municipalityPart = states.item(0).getTextContent();
 	    		} else {
 	    			
-	    			districtPart = null;
+	    			municipalityPart = null;
 	    		}
 	    		
 	    		
@@ -180,7 +180,7 @@ public class CompanyLookup {
 	    		if(streetName!=null && !streetName.equals("")){
 	    			sb.append(streetName);
 	    		} else {
-	    			sb.append(districtName);
+	    			sb.append(municipalityName);
 	    		}
 	    		
 	    		sb.append(" ");
@@ -199,21 +199,21 @@ public class CompanyLookup {
 
 	    		sb.append("\n");
 
-	    		sb.append(districtName);
-	    		if(districtPart!=null && cityDistrict!=null && !cityDistrict.equals(districtName)) {
-	    			sb.append("-"+districtPart);
+	    		sb.append(municipalityName);
+	    		if(municipalityPart!=null && cityDistrict!=null && !cityDistrict.equals(municipalityName)) {
+	    			sb.append("-"+municipalityPart);
 	    		}
 	    		
 	    		sb.append("\n");
 	    		
 	    		sb.append(postalCode);
 	    		sb.append(" ");
-	    		if(cityDistrict!=null && !cityDistrict.equals(distrctNameUlice)){
+	    		if(cityDistrict!=null && !cityDistrict.equals(districtName)){
 	    			sb.append(cityDistrict);
-	    		} else if(distrctNameUlice!=null) {
-	    			sb.append(distrctNameUlice);
-	    		} else {
+	    		} else if(districtName!=null) {
 	    			sb.append(districtName);
+	    		} else {
+	    			sb.append(municipalityName);
 	    		}
 	    		
 	    		
@@ -400,27 +400,27 @@ public class CompanyLookup {
 		    		}
 		    		
 		
-		    		String distrctNameUlice = null;
-		    		states = e.getElementsByTagName("dtt:Nazev_okresu");
-		    		if(states != null && states.getLength() != 0){
-		    			
-		    			distrctNameUlice = states.item(0).getTextContent();
-		    		}
-		    		
-		
 		    		String districtName = null;
-		    		states = e.getElementsByTagName("dtt:Nazev_obce");
+		    		states = e.getElementsByTagName("dtt:Nazev_okresu");
 		    		if(states != null && states.getLength() != 0){
 		    			
 		    			districtName = states.item(0).getTextContent();
 		    		}
 		    		
+		
+		    		String municipalityName = null;
+		    		states = e.getElementsByTagName("dtt:Nazev_obce");
+		    		if(states != null && states.getLength() != 0){
+		    			
+		    			municipalityName = states.item(0).getTextContent();
+		    		}
 		    		
-		    		String districtPart= null;
+		    		
+		    		String municipalityPart= null;
 		    		states = e.getElementsByTagName("dtt:Nazev_casti_obce");
 		    		if(states != null && states.getLength() != 0){
 		    			
-		    			districtPart = states.item(0).getTextContent();
+		    			municipalityPart = states.item(0).getTextContent();
 		    		}
 		    		
 		    		
@@ -444,7 +444,7 @@ public class CompanyLookup {
 		    		if(streetName!=null && !streetName.equals("")) {
 		    			sb.append(streetName);
 		    		} else {
-		    			sb.append(districtName);
+		    			sb.append(municipalityName);
 		    		}
 		    		
 		    		sb.append(" ");
@@ -463,21 +463,21 @@ public class CompanyLookup {
 		
 		    		sb.append("\n");
 		
-		    		sb.append(districtName);
-		    		if(districtPart!=null && cityDistrict!=null && !cityDistrict.equals(districtName)) {
-		    			sb.append("-"+districtPart);
+		    		sb.append(municipalityName);
+		    		if(municipalityPart!=null && cityDistrict!=null && !cityDistrict.equals(municipalityName)) {
+		    			sb.append("-"+municipalityPart);
 		    		}
 		    			
 		    		sb.append("\n");
 		    		
 		    		sb.append(postalCode);
 		    		sb.append(" ");
-		    		if(cityDistrict!=null && !cityDistrict.equals(distrctNameUlice)){
+		    		if(cityDistrict!=null && !cityDistrict.equals(districtName)){
 		    			sb.append(cityDistrict);
-		    		} else if(distrctNameUlice!=null) {
-		    			sb.append(distrctNameUlice);
-		    		} else {
+		    		} else if(districtName!=null) {
 		    			sb.append(districtName);
+		    		} else {
+		    			sb.append(municipalityName);
 		    		}
 		    		
 		    		company.status = 1;
@@ -606,18 +606,9 @@ public class CompanyLookup {
 	    		}
 	    		
 
-	    		String distrctNameUlice;
 	    		String districtName;
+	    		String municipalityName;
 	    		states = doc.getElementsByTagName("dtt:Nazev_okresu");
-	    		if(states != null && states.getLength() != 0){
-	    			
-	    			distrctNameUlice = states.item(0).getTextContent();
-	    		} else {
-	    			
-	    			distrctNameUlice = null;
-	    		}
-	    		
-	    		states = doc.getElementsByTagName("dtt:Nazev_obce");
 	    		if(states != null && states.getLength() != 0){
 	    			
 	    			districtName = states.item(0).getTextContent();
@@ -626,15 +617,24 @@ public class CompanyLookup {
 	    			districtName = null;
 	    		}
 	    		
+	    		states = doc.getElementsByTagName("dtt:Nazev_obce");
+	    		if(states != null && states.getLength() != 0){
+	    			
+	    			municipalityName = states.item(0).getTextContent();
+	    		} else {
+	    			
+	    			municipalityName = null;
+	    		}
 	    		
-	    		String districtPart;
+	    		
+	    		String municipalityPart;
 	    		states = doc.getElementsByTagName("dtt:Nazev_casti_obce");
 	    		if(states != null && states.getLength() != 0){
 	    			
-	    			districtPart = states.item(0).getTextContent();
+	    			municipalityPart = states.item(0).getTextContent();
 	    		} else {
 	    			
-	    			districtPart = null;
+	    			municipalityPart = null;
 	    		}
 	    		
 	    		
@@ -661,7 +661,7 @@ public class CompanyLookup {
 	    		if(streetName!=null && !streetName.equals("")){
 	    			sb.append(streetName);
 	    		} else {
-	    			sb.append(districtName);
+	    			sb.append(municipalityName);
 	    		}
 	    		
 	    		sb.append(" ");
@@ -680,21 +680,21 @@ public class CompanyLookup {
 
 	    		sb.append("\n");
 
-	    		sb.append(districtName);
-	    		if(districtPart!=null && cityDistrict!=null && !cityDistrict.equals(districtName)) {
-	    			sb.append("-"+districtPart);
+	    		sb.append(municipalityName);
+	    		if(municipalityPart!=null && cityDistrict!=null && !cityDistrict.equals(municipalityName)) {
+	    			sb.append("-"+municipalityPart);
 	    		}
 	    		
 	    		sb.append("\n");
 	    		
 	    		sb.append(postalCode);
 	    		sb.append(" ");
-	    		if(cityDistrict!=null && !cityDistrict.equals(distrctNameUlice)){
+	    		if(cityDistrict!=null && !cityDistrict.equals(districtName)){
 	    			sb.append(cityDistrict);
-	    		} else if(distrctNameUlice!=null) {
-	    			sb.append(distrctNameUlice);
-	    		} else {
+	    		} else if(districtName!=null) {
 	    			sb.append(districtName);
+	    		} else {
+	    			sb.append(municipalityName);
 	    		}
 	    		
 	    		company.status = 1;
