@@ -48,7 +48,7 @@ public class AboutDialogActivity extends SherlockActivity {
 		if (height < width) smaller = height;
 		// The width is 95 % of the shorter screen side, so the dialog fits in either orientation.
 		// For example, 480x800 gives round(480 * 0.95) = 456 px, and the height wraps the content.
-		int dialogWidth = Math.round(smaller * (float)0.95); 
+		int dialogWidth = Math.round(smaller * 0.95f); 
 		this.getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT); 
 		
 		aboutTitle = (TextView) this.findViewById(R.id.about_title);

@@ -239,7 +239,7 @@ public class CompanyLookup {
     }
 	
 	//samostatny krok
-	public static ArrayList suggestCompanies(String query, Context context, Handler progressBarHandler, boolean aresFallback) {
+	public static ArrayList<Company> suggestCompanies(String query, Context context, Handler progressBarHandler, boolean aresFallback) {
 		Log.e("start","hledani");
 		long startTime = System.currentTimeMillis();
 		ArrayList<Company> companies = new ArrayList<Company>();
@@ -322,7 +322,7 @@ public class CompanyLookup {
 	}
 	/* pokud nemáme IČO, ke kterému by odpovídala nějaká firma, pracujeme s výsledky, které nám vrátí fulltextové hledání
 	 * */
-	public static ArrayList searchCompaniesByName(String query, Handler progressBarHandler, Context context) {
+	public static ArrayList<Company> searchCompaniesByName(String query, Handler progressBarHandler, Context context) {
 		long startTime = System.currentTimeMillis();
 		ArrayList<Company> companies = new ArrayList<Company>();
 		

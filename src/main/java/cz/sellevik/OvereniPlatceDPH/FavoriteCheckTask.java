@@ -27,7 +27,7 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
 	 * favorites to check, 2 means there was no network.
 	 */
 	private int status = 0;
-	private ArrayList favorites;
+	private ArrayList<Company> favorites;
 	private Context context;
 	/**
 	 * Statuses from before the refresh, one per favorite at the same index as in favorites, so a
@@ -53,7 +53,7 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
      * @param     context     entry context
      * @param     favorites   saved favorites
      */
-	public FavoriteCheckTask(Context context, ArrayList favorites) {
+	public FavoriteCheckTask(Context context, ArrayList<Company> favorites) {
 		if (favorites != null && favorites.size() > 0){
 			previousTrusted = new int[favorites.size()];
 			previousInsolvent = new int[favorites.size()];
@@ -91,8 +91,8 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
 	        		// Copied before the lookups run, because the comparison below reads the new
 	        		// statuses from the same Company objects and needs the old values to tell a
 	        		// fresh 1 from an old one.
-	        		previousTrusted[i] = ((Company) favorites.get(i)).unreliableStatus;
-	        		previousInsolvent[i] = ((Company) favorites.get(i)).insolvencyStatus;
+	        		previousTrusted[i] = favorites.get(i).unreliableStatus;
+	        		previousInsolvent[i] = favorites.get(i).insolvencyStatus;
 	        	}
 	        	//insolvency status
 	        	CompanyLookup.refreshInsolvencyCounts(favorites, context);
@@ -107,13 +107,13 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
 	            	Log.e("melo by se", "zobrazit");
 	            	for (int i = 0; i < favorites.size(); i++){
 	            		//test part
-	            		if (((Company) favorites.get(i)).vatId.equals("123456789")){
-		            		((Company) favorites.get(i)).unreliableStatus = 1;//test
-		            		((Company) favorites.get(i)).insolvencyStatus = 1;//test
+	            		if (favorites.get(i).vatId.equals("123456789")){
+		            		favorites.get(i).unreliableStatus = 1;//test
+		            		favorites.get(i).insolvencyStatus = 1;//test
 	            		}
 	            		//end test part
 	            		
-	            		if (prefs.getBoolean("showNotifPref", true) && ((Company) favorites.get(i)).unreliableStatus == 1 
+	            		if (prefs.getBoolean("showNotifPref", true) && favorites.get(i).unreliableStatus == 1 
 	            				&& previousTrusted[i] != 1){//only if enabled in prefs
 	            			
 	            			Log.w("zobrazit!", "notifikaci");
@@ -132,12 +132,12 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
 		            		// Request code 0 and equal intents mean every notification from this
 		            		// task shares one PendingIntent.
 		            		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
-		            		notification.setLatestEventInfo(context, context.getString(R.string.warning_notif), ((Company) favorites.get(i)).name, contentIntent);
+		            		notification.setLatestEventInfo(context, context.getString(R.string.warning_notif), favorites.get(i).name, contentIntent);
 		            		// The id is the numeric vatId narrowed to an int (a ten-digit vatId
 		            		// overflows int), so each company has at most one notification.
-		            		notificationManager.notify((int) Long.parseLong(((Company) favorites.get(i)).vatId), notification);
+		            		notificationManager.notify((int) Long.parseLong(favorites.get(i).vatId), notification);
 	            		}//end if SHOW trust notif
-	            		if (prefs.getBoolean("showNotiIsirfPref", true) && ((Company) favorites.get(i)).insolvencyStatus == 1
+	            		if (prefs.getBoolean("showNotiIsirfPref", true) && favorites.get(i).insolvencyStatus == 1
 	            				&& previousInsolvent[i] != 1){//only if enabled in prefs
 	            			
 	            			Log.w("zobrazit!", "notifikaci");
@@ -151,10 +151,10 @@ public class FavoriteCheckTask extends AsyncTask<Void, Integer, Void>{
 		            		Intent notifyIntent = new Intent(context, MainActivity.class);
 		            		notifyIntent.putExtra("favoriteFragment", true);
 		            		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
-		            		notification.setLatestEventInfo(context, context.getString(R.string.insolv_notif), ((Company) favorites.get(i)).name, contentIntent);
+		            		notification.setLatestEventInfo(context, context.getString(R.string.insolv_notif), favorites.get(i).name, contentIntent);
 		            		// This uses the same id as the trust notification, so when both fire
 		            		// for one company in one run this one replaces the first.
-		            		notificationManager.notify((int) Long.parseLong(((Company) favorites.get(i)).vatId), notification);
+		            		notificationManager.notify((int) Long.parseLong(favorites.get(i).vatId), notification);
 	            		}//end if SHOW isir notif
 	            	}
 	            }

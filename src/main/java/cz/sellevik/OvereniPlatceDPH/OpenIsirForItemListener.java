@@ -26,7 +26,7 @@ public void onClick(View v) {
   // query and the other parameters are fixed.
   openFileIntent.setData(Uri.parse(
                   "https://isir.justice.cz/isir/ueu/vysledek_lustrace.do?vyhledat_pouze_podle_zacatku=on&podpora_vyhledat_pouze_podle_zacatku=true&ic="
-                          + ((Company)SearchTask.results.get(position)).ico + "&aktualnost=AKTUALNI_I_UKONCENA&rowsAtOnce=50&spis_znacky_obdobi=14DNI")
+                          + SearchTask.results.get(position).ico + "&aktualnost=AKTUALNI_I_UKONCENA&rowsAtOnce=50&spis_znacky_obdobi=14DNI")
   );
   owner.owner.context.startActivity(openFileIntent);
 }

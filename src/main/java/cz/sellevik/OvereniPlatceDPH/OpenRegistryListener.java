@@ -26,7 +26,7 @@ public void onClick(View v) {
   // item came from.
   openFileIntent.setData(Uri.parse(
           "https://or.justice.cz/ias/ui/rejstrik-dotaz?dotaz="
-                  + ((Company)SearchTask.results.get(position)).ico)
+                  + SearchTask.results.get(position).ico)
   );
   owner.owner.context.startActivity(openFileIntent);
 }

@@ -37,7 +37,7 @@ class ResultClickListener implements AdapterView.OnItemClickListener {
     View vatResults = inflater.inflate(R.layout.search_detail_layout, null);
 
     //fill layout with data loaded in background
-    VatLookupTask googNameTask = new VatLookupTask(owner.context, (Company)owner.results.get(position), vatResults, owner.resultsLayout);
+    VatLookupTask googNameTask = new VatLookupTask(owner.context, owner.results.get(position), vatResults, owner.resultsLayout);
     // The task starts before the placeholders below are set. Its onPostExecute runs on the UI
     // thread only after this handler returns, so the placeholders are always in place before the
     // task fills them.
@@ -47,8 +47,8 @@ class ResultClickListener implements AdapterView.OnItemClickListener {
     ((TextView)vatResults.findViewById(R.id.vatNumber)).setVisibility(TextView.GONE);
     ((ProgressBar)vatResults.findViewById(R.id.progressDic)).setVisibility(ProgressBar.VISIBLE);
 
-    ((TextView)vatResults.findViewById(R.id.companyName)).setText(((Company)owner.results.get(position)).name);
-    ((TextView)vatResults.findViewById(R.id.icNumber)).setText(((Company)owner.results.get(position)).ico);
+    ((TextView)vatResults.findViewById(R.id.companyName)).setText(owner.results.get(position).name);
+    ((TextView)vatResults.findViewById(R.id.icNumber)).setText(owner.results.get(position).ico);
     ((TextView)vatResults.findViewById(R.id.address)).setVisibility(TextView.GONE);
     ((ProgressBar)vatResults.findViewById(R.id.progressAddress)).setVisibility(ProgressBar.VISIBLE);
     ((Button)vatResults.findViewById(R.id.orBtn)).setOnClickListener(new OpenRegistryListener(this, position));
@@ -58,7 +58,7 @@ class ResultClickListener implements AdapterView.OnItemClickListener {
     ((TextView)vatResults.findViewById(R.id.isirText)).setVisibility(TextView.GONE);
     ((ProgressBar)vatResults.findViewById(R.id.progressIsir)).setVisibility(ProgressBar.VISIBLE);
     LinearLayout accLayout = (LinearLayout)vatResults.findViewById(R.id.accountsLayout);
-    if (((Company)owner.results.get(position)).accounts == null || ((Company)owner.results.get(position)).accounts.size() < 1 ){//hide account numbers if not any
+    if (owner.results.get(position).accounts == null || owner.results.get(position).accounts.size() < 1 ){//hide account numbers if not any
       accLayout.setVisibility(LinearLayout.GONE);
     }
 
@@ -66,7 +66,7 @@ class ResultClickListener implements AdapterView.OnItemClickListener {
 
     // Picked from the static SearchTask.results by list position; a newer search that replaces
     // results changes what the position refers to.
-    SearchFragment.selectedCompany = (Company)owner.results.get(position);
+    SearchFragment.selectedCompany = owner.results.get(position);
 
     // Swaps back from the list: detailLayout is hidden and the scroll view holding resultsLayout
     // is shown.

@@ -25,13 +25,12 @@ class SearchListAdapter extends ArrayAdapter<String> {
 		// Rows are inflated only when no recycled view is given. The inflater uses the static
 		// SearchTask.context.
 		if (rowView == null) {
-			LayoutInflater inflater = (LayoutInflater) 
-			LayoutInflater.from(SearchTask.context);
+			LayoutInflater inflater = LayoutInflater.from(SearchTask.context);
 			rowView = inflater.inflate(R.layout.search_list_item, null);
 		}
 		
 		((TextView) rowView.findViewById(R.id.titleText))
-		.setText((String) (this.getItem(position)));
+		.setText(this.getItem(position));
 		
 		// Odd rows get opaque grey 0xffc2c2c2. Even rows get 0xc2c2c2, whose alpha is 0, so they
 		// show as transparent. Setting the colour on every bind keeps recycled rows from carrying

@@ -37,7 +37,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
    */
   static String ico;
   Company result;
-  public static ArrayList results;    /** If multiple results are available, they are saved here */
+  public static ArrayList<Company> results;    /** If multiple results are available, they are saved here */
   /**
    * Set at the start of search(); each finished branch of showResult and the constructor reset it.
    */
@@ -222,7 +222,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
         SearchFragment.selectedCompany = null;
         searching = false;
       }
-      else if (((Company)results.get(0)).status == -4){//no results
+      else if (results.get(0).status == -4){//no results
         LinearLayout noResultsLayout = (LinearLayout)inflater.inflate(R.layout.search_detail_error, null);
         ((TextView)noResultsLayout.findViewById(R.id.errorText)).setText(R.string.error_no_results);
         resultsLayout.addView(noResultsLayout);
@@ -230,7 +230,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
         SearchFragment.selectedCompany = null;
         Log.i("downloader", "zadny vysledek");
         searching = false;
-      }else if (((Company)results.get(0)).status == -5){//server returned too many results
+      }else if (results.get(0).status == -5){//server returned too many results
         LinearLayout noResultsLayout = (LinearLayout)inflater.inflate(R.layout.search_detail_error, null);
         ((TextView)noResultsLayout.findViewById(R.id.errorText)).setText(R.string.error_too_many);
         resultsLayout.addView(noResultsLayout);
@@ -252,7 +252,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
         ArrayAdapter adapter = new SearchListAdapter(this, context, R.layout.search_list_item);
 
         // Names are added in results order, so a click position indexes results directly.
-        for (Company item : (ArrayList<Company>)results){
+        for (Company item : results){
           adapter.add(item.name);
         }
         listView.setAdapter(adapter);
@@ -373,7 +373,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
           boolean background = true;
           // A 1 px separator goes before each account row, and rows alternate backgrounds starting
           // with grey on the first.
-          for (PromoInfo item : (ArrayList<PromoInfo>)result.accounts){
+          for (PromoInfo item : result.accounts){
             //+1px separator line
             LinearLayout sepLine = new LinearLayout(context);
             sepLine.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));

@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// Each account gets the new company id before it is stored, because rows are linked
 			// only by companyId. These inserts are separate statements with no transaction, so an
 			// exception partway leaves the company row and the accounts stored so far.
-			for (PromoInfo row : (ArrayList<PromoInfo>) company.accounts) {
+			for (PromoInfo row : company.accounts) {
 				row.companyId = companyId;
 				insertAccount(cxt, row);
 			}
@@ -104,7 +104,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// Accounts are matched by their own id. A null accounts list throws here because nothing
 		// checks it.
-		for (PromoInfo row : (ArrayList<PromoInfo>) company.accounts) {
+		for (PromoInfo row : company.accounts) {
 			updateAccount(cxt, row);
 		}
 	}

@@ -133,7 +133,7 @@ public class FavoriteFragment extends SFragment implements View.OnTouchListener 
 		// The adapter holds only names, in the same order as favorites, so a list position is also
 		// an index into favorites.
 		ArrayAdapter<String> adapter = new FavoriteListAdapter(this, getActivity(), R.layout.list_item);
-		for (Company item : (ArrayList<Company>) favorites) {
+		for (Company item : favorites) {
 			adapter.add(item.name);
 		}
 

@@ -185,7 +185,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 		}
 
 		// toolbar layout
-		View toolbar = (View) convertView.findViewById(R.id.toolbar);
+		View toolbar = convertView.findViewById(R.id.toolbar);
 
 		// layout to put in accounts details
 		LinearLayout layout = (LinearLayout) convertView
