@@ -31,7 +31,7 @@ public class AdRatePrompt {
 	
 	public static void showAdPromptIfDue(Context context){
 				
-		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Permanent opt-out, set by both the buy button and the "never" button.
 		if (prefs.getBoolean("dontshowagainAds", false)) { return ; }
 

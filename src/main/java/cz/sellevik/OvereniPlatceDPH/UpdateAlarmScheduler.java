@@ -27,7 +27,7 @@ public class UpdateAlarmScheduler {
 		Intent intent = new Intent("cz.sellevik.SPDPH.UPDATE_ALARM_ACTION", Uri.parse("update"), context, UpdateReciever.class);
 		PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
 		// Example: "3" gives 86400000 × 3 = 259200000 ms, which is 72 hours.
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+1000, 86400000L * interval, pending);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+1000, AlarmManager.INTERVAL_DAY * interval, pending);
 		
 	}
 	

@@ -232,7 +232,7 @@ public class FavoriteFragment extends SFragment implements View.OnTouchListener 
 			}
 			break;
 		case R.id.menu_remove_ads:
-			AdRatePrompt.showAdPrompt(context, context.getSharedPreferences("apprater", 0).edit(), true);
+			AdRatePrompt.showAdPrompt(context, context.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit(), true);
 			break;
 		case R.id.menu_preferences:
 			startActivity(new Intent(getActivity(), SettingsActivity.class));

@@ -51,10 +51,10 @@ class FavoriteListAdapter extends ArrayAdapter {
 		// alternate title background on odd rows
 		if (position % 2 != 0) {
 			((LinearLayout) convertView.findViewById(R.id.title))
-					.setBackgroundColor(-4013374);
+					.setBackgroundColor(0xffc2c2c2);
 		} else {
 			((LinearLayout) convertView.findViewById(R.id.title))
-					.setBackgroundColor(12763842);
+					.setBackgroundColor(0xc2c2c2);
 		}
 
 		// basic detail
@@ -99,7 +99,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 		case -1:
 
 			trustedText.setText(R.string.unknown_acc);
-			trustedText.setTextColor(-3369728);
+			trustedText.setTextColor(0xffcc9500);
 			trustedRow.setVisibility(View.GONE);
 
 			break;
@@ -109,7 +109,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 		case 0:
 
 			trustedText.setText(R.string.trusted_acc);
-			trustedText.setTextColor(-16747000);
+			trustedText.setTextColor(0xff007608);
 			trustedRow.setVisibility(View.GONE);
 
 			break;
@@ -118,7 +118,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 
 		case 1:
 			trustedText.setText(R.string.not_trusted_acc);
-			trustedText.setTextColor(-65536);
+			trustedText.setTextColor(0xffff0000);
 
 			((TextView) convertView.findViewById(R.id.trustDate))
 					.setText(FavoriteFragment.favorites.get(position).trustDate);
@@ -157,7 +157,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 		case -1:
 			// The text is not set for this state, but the row is hidden, so the stale text is not
 			// seen.
-			isirText.setTextColor(-3369728);
+			isirText.setTextColor(0xffcc9500);
 			isirRow.setVisibility(View.GONE);
 
 			break;
@@ -167,7 +167,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 		case 0:
 			isirText.setText(R.string.isir_not_found);
 
-			isirText.setTextColor(-16747000);
+			isirText.setTextColor(0xff007608);
 			isirRow.setVisibility(View.VISIBLE);
 
 			break;
@@ -177,7 +177,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 		case 1:
 			isirText.setText(R.string.isir_found);
 
-			isirText.setTextColor(-65536);
+			isirText.setTextColor(0xffff0000);
 			isirRow.setVisibility(View.VISIBLE);
 
 			break;
@@ -211,7 +211,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 					ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
 			t.setLayoutParams(p);
-			t.setBackgroundColor(-13388315);
+			t.setBackgroundColor(0xff33b5e5);
 
 			layout.addView(t);
 
@@ -233,7 +233,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 			// 2 and 4 keep the default.
 			if (linePrepare) {
 
-				myView.setBackgroundColor(-4013374);
+				myView.setBackgroundColor(0xffc2c2c2);
 			}
 
 			// zebra

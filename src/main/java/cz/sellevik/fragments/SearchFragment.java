@@ -191,8 +191,8 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 
 		switch (searchPreference) {
 		case 0:
-			nameButton.setBackgroundColor(-151540);
-			icoButton.setBackgroundColor(-11144);
+			nameButton.setBackgroundColor(0xfffdb00c);
+			icoButton.setBackgroundColor(0xffffd478);
 
 			helpText.setText(R.string.pref_search_hint_a);
 			searchInput.setHint(R.string.pref_search_a);
@@ -202,8 +202,8 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 
 			break;
 		case 1:
-			nameButton.setBackgroundColor(-11144);
-			icoButton.setBackgroundColor(-151540);
+			nameButton.setBackgroundColor(0xffffd478);
+			icoButton.setBackgroundColor(0xfffdb00c);
 
 			helpText.setText(R.string.pref_search_hint_b);
 			searchInput.setHint(R.string.pref_search_b);
@@ -299,7 +299,7 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 			return true;
 		case R.id.menu_remove_ads:
 			SharedPreferences.Editor editTemp = appContext
-					.getSharedPreferences("apprater", 0).edit();
+					.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
 
 			AdRatePrompt.showAdPrompt(appContext, editTemp, true);
 
