@@ -139,8 +139,7 @@ public class MainActivity extends SActivity {
 			Intent intent = getIntent();
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
-				boolean b = extras.getBoolean("favoriteFragment");
-				if (b) {
+				if (extras.getBoolean("favoriteFragment")) {
 					actionBar.setSelectedNavigationItem(1);
 				}
 			} else {

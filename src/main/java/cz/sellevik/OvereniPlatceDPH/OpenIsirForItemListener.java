@@ -21,13 +21,13 @@ OpenIsirForItemListener(ResultClickListener owner, int position) {
 @Override
 public void onClick(View v) {
 
-  Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
+  Intent intent = new Intent(Intent.ACTION_VIEW);
   // Looks the company up by position in the static results at click time; only ico varies in the
   // query and the other parameters are fixed.
-  openFileIntent.setData(Uri.parse(
+  intent.setData(Uri.parse(
                   "https://isir.justice.cz/isir/ueu/vysledek_lustrace.do?vyhledat_pouze_podle_zacatku=on&podpora_vyhledat_pouze_podle_zacatku=true&ic="
                           + SearchTask.results.get(position).ico + "&aktualnost=AKTUALNI_I_UKONCENA&rowsAtOnce=50&spis_znacky_obdobi=14DNI")
   );
-  owner.owner.context.startActivity(openFileIntent);
+  owner.owner.context.startActivity(intent);
 }
 }

@@ -18,13 +18,13 @@ class OpenIsirForResultListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		
-		Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Uses owner.result at click time; this button is wired only in the found-company layout,
 		// where result is set.
-		openFileIntent.setData(Uri.parse(
+		intent.setData(Uri.parse(
 	          "https://isir.justice.cz/isir/ueu/vysledek_lustrace.do?vyhledat_pouze_podle_zacatku=on&podpora_vyhledat_pouze_podle_zacatku=true&ic=" 
 			  + owner.result.ico + "&aktualnost=AKTUALNI_I_UKONCENA&rowsAtOnce=50&spis_znacky_obdobi=14DNI")
         );
-		owner.context.startActivity(openFileIntent);
+		owner.context.startActivity(intent);
 	}
 }

@@ -17,10 +17,10 @@ class OpenRegistryForResultListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 
-		Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
-		openFileIntent.setData(Uri.parse(
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(
 	          "https://or.justice.cz/ias/ui/rejstrik-dotaz?dotaz=" + owner.result.ico)
         );
-		owner.context.startActivity(openFileIntent);
+		owner.context.startActivity(intent);
 	}
 }

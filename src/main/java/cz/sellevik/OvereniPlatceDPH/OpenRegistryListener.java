@@ -21,13 +21,13 @@ OpenRegistryListener(ResultClickListener owner, int position) {
 @Override
 public void onClick(View v) {
 
-  Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
+  Intent intent = new Intent(Intent.ACTION_VIEW);
   // Reads the static SearchTask.results when clicked, so position must still index the list the
   // item came from.
-  openFileIntent.setData(Uri.parse(
+  intent.setData(Uri.parse(
           "https://or.justice.cz/ias/ui/rejstrik-dotaz?dotaz="
                   + SearchTask.results.get(position).ico)
   );
-  owner.owner.context.startActivity(openFileIntent);
+  owner.owner.context.startActivity(intent);
 }
 }

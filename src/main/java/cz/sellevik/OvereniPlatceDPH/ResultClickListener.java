@@ -37,11 +37,11 @@ class ResultClickListener implements AdapterView.OnItemClickListener {
     View vatResults = inflater.inflate(R.layout.search_detail_layout, null);
 
     //fill layout with data loaded in background
-    VatLookupTask googNameTask = new VatLookupTask(owner.context, owner.results.get(position), vatResults, owner.resultsLayout);
+    VatLookupTask lookupTask = new VatLookupTask(owner.context, owner.results.get(position), vatResults, owner.resultsLayout);
     // The task starts before the placeholders below are set. Its onPostExecute runs on the UI
     // thread only after this handler returns, so the placeholders are always in place before the
     // task fills them.
-    googNameTask.execute();
+    lookupTask.execute();
 
     //set basic data + load animations where data will come
     ((TextView)vatResults.findViewById(R.id.vatNumber)).setVisibility(TextView.GONE);

@@ -388,7 +388,7 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
             if (background){
               accountRow.setBackgroundColor(0xFFC2C2C2);
             }
-            background = background?false:true;
+            background = !background;
             resultsLayout.addView(accountRow);
           }
         }

@@ -42,17 +42,17 @@ public class SettingsActivity extends PreferenceActivity implements
 	 * the call throws.
 	 */
 	private void updateSummaries() {
-		Preference connectionPref = findPreference("autoRefreshTimePref");
+		Preference refreshTimePref = findPreference("autoRefreshTimePref");
 		// Set summary to be the user-description for the selected value
-		connectionPref.setSummary(((ListPreference) connectionPref).getEntry());
+		refreshTimePref.setSummary(((ListPreference) refreshTimePref).getEntry());
 		
-		Preference connectionPref2 = findPreference("filterPref");
+		Preference filterPref = findPreference("filterPref");
 		// Set summary to be the user-description for the selected value
-		connectionPref2.setSummary(((ListPreference) connectionPref2).getEntry());
+		filterPref.setSummary(((ListPreference) filterPref).getEntry());
 		
-		Preference connectionPref3 = findPreference("searchPref");
+		Preference searchPref = findPreference("searchPref");
 		// Set summary to be the user-description for the selected value
-		connectionPref3.setSummary(((ListPreference) connectionPref3).getEntry());
+		searchPref.setSummary(((ListPreference) searchPref).getEntry());
 		
 	}
 
@@ -77,8 +77,8 @@ public class SettingsActivity extends PreferenceActivity implements
 				UpdateAlarmScheduler.cancelUpdates(this);
 			}
 		} else if (key.equals("filterPref")) {
-			Preference connectionPref = findPreference(key);
-			connectionPref.setSummary(((ListPreference) connectionPref).getEntry());
+			Preference preference = findPreference(key);
+			preference.setSummary(((ListPreference) preference).getEntry());
 			
 			Log.w("zmena", "filtr");
 			FavoriteFragment f = FavoriteFragment.getInstance();
@@ -87,11 +87,11 @@ public class SettingsActivity extends PreferenceActivity implements
 			f.updateList();
 		} else if (key.equals("autoRefreshTimePref")) {
 			UpdateAlarmScheduler.rescheduleUpdates(this);
-			Preference connectionPref = findPreference(key);
-			connectionPref.setSummary(((ListPreference) connectionPref).getEntry());
+			Preference preference = findPreference(key);
+			preference.setSummary(((ListPreference) preference).getEntry());
 		} else if (key.equals("searchPref")) {
-			Preference connectionPref = findPreference(key);
-			connectionPref.setSummary(((ListPreference) connectionPref).getEntry());
+			Preference preference = findPreference(key);
+			preference.setSummary(((ListPreference) preference).getEntry());
 			
 			// The search fragment is updated only if an instance currently exists.
 			if (SearchFragment.instance != null) {

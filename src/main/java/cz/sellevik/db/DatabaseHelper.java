@@ -55,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Raising the version passed to super above 1 calls this method, which changes no tables.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 
@@ -143,8 +143,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getInstance(cxt).getWritableDatabase();
 		ContentValues cv = accountValues(account);
 		cv.putNull("_id");
-		int accountId = (int) db.insertOrThrow("account", null, cv);
-		return accountId;
+		return (int) db.insertOrThrow("account", null, cv);
 	}
 
 	private static ContentValues accountValues(PromoInfo account) {

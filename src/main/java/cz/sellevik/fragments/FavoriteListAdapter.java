@@ -44,9 +44,9 @@ class FavoriteListAdapter extends ArrayAdapter {
 
 		// title connection name
 
-		TextView file = (TextView) convertView.findViewById(R.id.titleText);
+		TextView titleText = (TextView) convertView.findViewById(R.id.titleText);
 		// getItem must return a CharSequence or this cast throws.
-		file.setText((CharSequence) getItem(position));
+		titleText.setText((CharSequence) getItem(position));
 
 		// alternate title background on odd rows
 		if (position % 2 != 0) {

@@ -21,8 +21,8 @@ class SearchTextWatcher implements TextWatcher {
 				&& fragment.searchPreference == 0
 				&& SearchFragment.searchInProgress == false) {
 
-			SearchLoadTask h = new SearchLoadTask(SearchFragment.instance);
-			h.execute();
+			SearchLoadTask loadTask = new SearchLoadTask(SearchFragment.instance);
+			loadTask.execute();
 
 		}
 	}

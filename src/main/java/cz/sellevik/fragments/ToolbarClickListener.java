@@ -23,8 +23,8 @@ class ToolbarClickListener implements AdapterView.OnItemClickListener {
 
 		View toolbar = view.findViewById(R.id.toolbar);
 
-		SlideAnimation p = new SlideAnimation(toolbar, 500);
+		SlideAnimation animation = new SlideAnimation(toolbar, 500);
 
-		toolbar.startAnimation(p);
+		toolbar.startAnimation(animation);
 	}
 }
