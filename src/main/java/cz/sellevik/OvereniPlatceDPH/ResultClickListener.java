@@ -3,12 +3,9 @@ package cz.sellevik.OvereniPlatceDPH;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-
-import com.WazaBe.HoloEverywhere.widget.ProgressBar;
 
 import cz.sellevik.fragments.SearchFragment;
 
@@ -44,19 +41,19 @@ class ResultClickListener implements AdapterView.OnItemClickListener {
     lookupTask.execute();
 
     //set basic data + load animations where data will come
-    ((TextView)vatResults.findViewById(R.id.vatNumber)).setVisibility(TextView.GONE);
-    ((ProgressBar)vatResults.findViewById(R.id.progressDic)).setVisibility(ProgressBar.VISIBLE);
+    vatResults.findViewById(R.id.vatNumber).setVisibility(View.GONE);
+    vatResults.findViewById(R.id.progressDic).setVisibility(View.VISIBLE);
 
     ((TextView)vatResults.findViewById(R.id.companyName)).setText(owner.results.get(position).name);
     ((TextView)vatResults.findViewById(R.id.icNumber)).setText(owner.results.get(position).ico);
-    ((TextView)vatResults.findViewById(R.id.address)).setVisibility(TextView.GONE);
-    ((ProgressBar)vatResults.findViewById(R.id.progressAddress)).setVisibility(ProgressBar.VISIBLE);
-    ((Button)vatResults.findViewById(R.id.orBtn)).setOnClickListener(new OpenRegistryListener(this, position));
-    ((Button)vatResults.findViewById(R.id.isirBtn)).setOnClickListener(new OpenIsirForItemListener(this, position));
-    ((TextView)vatResults.findViewById(R.id.trust)).setVisibility(TextView.GONE);
-    ((ProgressBar)vatResults.findViewById(R.id.progressTrust)).setVisibility(ProgressBar.VISIBLE);
-    ((TextView)vatResults.findViewById(R.id.isirText)).setVisibility(TextView.GONE);
-    ((ProgressBar)vatResults.findViewById(R.id.progressIsir)).setVisibility(ProgressBar.VISIBLE);
+    vatResults.findViewById(R.id.address).setVisibility(View.GONE);
+    vatResults.findViewById(R.id.progressAddress).setVisibility(View.VISIBLE);
+    vatResults.findViewById(R.id.orBtn).setOnClickListener(new OpenRegistryListener(this, position));
+    vatResults.findViewById(R.id.isirBtn).setOnClickListener(new OpenIsirForItemListener(this, position));
+    vatResults.findViewById(R.id.trust).setVisibility(View.GONE);
+    vatResults.findViewById(R.id.progressTrust).setVisibility(View.VISIBLE);
+    vatResults.findViewById(R.id.isirText).setVisibility(View.GONE);
+    vatResults.findViewById(R.id.progressIsir).setVisibility(View.VISIBLE);
     LinearLayout accLayout = (LinearLayout)vatResults.findViewById(R.id.accountsLayout);
     if (owner.results.get(position).accounts == null || owner.results.get(position).accounts.size() < 1 ){//hide account numbers if not any
       accLayout.setVisibility(LinearLayout.GONE);

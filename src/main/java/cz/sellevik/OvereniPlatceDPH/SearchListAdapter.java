@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.WazaBe.HoloEverywhere.ArrayAdapter;
@@ -36,9 +35,9 @@ class SearchListAdapter extends ArrayAdapter<String> {
 		// show as transparent. Setting the colour on every bind keeps recycled rows from carrying
 		// the old one.
 		if (position % 2 != 0) {
-			((LinearLayout) rowView.findViewById(R.id.title)).setBackgroundColor(0xffc2c2c2);
+			rowView.findViewById(R.id.title).setBackgroundColor(0xffc2c2c2);
 		} else {
-			((LinearLayout) rowView.findViewById(R.id.title)).setBackgroundColor(0xc2c2c2);
+			rowView.findViewById(R.id.title).setBackgroundColor(0xc2c2c2);
 		}
 		return rowView;
 	}

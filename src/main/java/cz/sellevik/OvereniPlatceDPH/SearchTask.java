@@ -311,8 +311,8 @@ public class SearchTask extends AsyncTask<Void, Integer, Void> {
         ((TextView)vatResults.findViewById(R.id.companyName)).setText(result.name);
 
         ((TextView)vatResults.findViewById(R.id.icNumber)).setText(result.ico);
-        ((Button)vatResults.findViewById(R.id.orBtn)).setOnClickListener(new OpenRegistryForResultListener(this));
-        ((Button)vatResults.findViewById(R.id.isirBtn)).setOnClickListener(new OpenIsirForResultListener(this));
+        vatResults.findViewById(R.id.orBtn).setOnClickListener(new OpenRegistryForResultListener(this));
+        vatResults.findViewById(R.id.isirBtn).setOnClickListener(new OpenIsirForResultListener(this));
         ((TextView)vatResults.findViewById(R.id.address)).setText(result.address);
 
         //trust

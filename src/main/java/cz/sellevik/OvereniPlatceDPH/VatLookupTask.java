@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.WazaBe.HoloEverywhere.widget.ProgressBar;
-
 /**
  * Asynchronni uloha pro hledani bankovniho info o spolecnosti.
  */
@@ -62,20 +60,17 @@ public class VatLookupTask extends AsyncTask<Void, Void, Void> {
 		TextView vatText = (TextView) rootView.findViewById(R.id.vatNumber);
 		vatText.setText("CZ" + vatData.vatId);
 		vatText.setVisibility(View.VISIBLE);
-		((ProgressBar) rootView
-				.findViewById(R.id.progressDic)).setVisibility(View.GONE);
+		rootView.findViewById(R.id.progressDic).setVisibility(View.GONE);
 		TextView addressText = (TextView) rootView
 				.findViewById(R.id.address);
 		addressText.setText(vatData.address);
 		addressText.setVisibility(View.VISIBLE);
-		((ProgressBar) rootView
-				.findViewById(R.id.progressAddress)).setVisibility(View.GONE);
+		rootView.findViewById(R.id.progressAddress).setVisibility(View.GONE);
 		TextView trustedText = (TextView) rootView
 				.findViewById(R.id.trust);
 		
 		trustedText.setVisibility(View.VISIBLE);
-		((ProgressBar) rootView
-				.findViewById(R.id.progressTrust)).setVisibility(View.GONE);
+		rootView.findViewById(R.id.progressTrust).setVisibility(View.GONE);
 		TableRow trustedDateTitle = (TableRow) rootView
 				.findViewById(R.id.trustedRow);
 		// -1 is unknown (amber), 0 trusted (green) and 1 not trusted (red, with the date row). Any
@@ -99,10 +94,8 @@ public class VatLookupTask extends AsyncTask<Void, Void, Void> {
 			trustedDateTitle.setVisibility(View.VISIBLE);
 			break;
 		}
-		((TextView) rootView
-				.findViewById(R.id.isirText)).setVisibility(View.VISIBLE);
-		((ProgressBar) rootView
-				.findViewById(R.id.progressIsir)).setVisibility(View.GONE);
+		rootView.findViewById(R.id.isirText).setVisibility(View.VISIBLE);
+		rootView.findViewById(R.id.progressIsir).setVisibility(View.GONE);
 		TextView isirText = (TextView) rootView
 				.findViewById(R.id.isirText);
 		TableRow isirDateTitle = (TableRow) rootView

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,12 +70,10 @@ class FavoriteListAdapter extends ArrayAdapter {
 		((TextView) convertView.findViewById(R.id.icNumber))
 				.setText(FavoriteFragment.favorites.get(position).ico);
 		
-		((Button) convertView
-				.findViewById(R.id.orBtn)).setOnClickListener(new
+		convertView.findViewById(R.id.orBtn).setOnClickListener(new
 				RegistryLinkListener(this, position));
 		
-		((Button) convertView
-				.findViewById(R.id.isirBtn)).setOnClickListener(new
+		convertView.findViewById(R.id.isirBtn).setOnClickListener(new
 				IsirLinkListener(this, position));
 		
 
