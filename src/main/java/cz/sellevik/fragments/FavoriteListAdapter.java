@@ -36,9 +36,9 @@ class FavoriteListAdapter extends ArrayAdapter {
 		// listener below is set again on each call.
 		if (convertView == null) {
 
-			LayoutInflater vi = fragment.getLayoutInflater();
+			LayoutInflater inflater = fragment.getLayoutInflater();
 
-			convertView = vi.inflate(R.layout.list_item, null);
+			convertView = inflater.inflate(R.layout.list_item, null);
 		}
 
 		// title connection name
@@ -202,35 +202,35 @@ class FavoriteListAdapter extends ArrayAdapter {
 
 			// adding blue line before information - for better visibility in
 			// list
-			LinearLayout t = new LinearLayout(fragment.getActivity());
+			LinearLayout line = new LinearLayout(fragment.getActivity());
 			// A height of 1 is in pixels, so the divider stays one physical pixel at any density.
-			ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
-			t.setLayoutParams(p);
-			t.setBackgroundColor(0xff33b5e5);
+			line.setLayoutParams(params);
+			line.setBackgroundColor(0xff33b5e5);
 
-			layout.addView(t);
+			layout.addView(line);
 
 			// adding detail of account to layout
 
-			LayoutInflater infalInflater = LayoutInflater
+			LayoutInflater inflater = LayoutInflater
 					.from(fragment.getActivity());
-			View myView = infalInflater.inflate(
+			View accountRow = inflater.inflate(
 					R.layout.search_bank_detail_layout, null);
 
 			// setting up a text to account detail
 
-			((TextView) myView.findViewById(R.id.bankCodeText)).setText(account.bankCode);
-			((TextView) myView.findViewById(R.id.accountText)).setText(account.accountNumber);
-			((TextView) myView.findViewById(R.id.prefixText)).setText(account.prefix);
-			((TextView) myView.findViewById(R.id.dateOfPubText)).setText(account.dateOfPub);
+			((TextView) accountRow.findViewById(R.id.bankCodeText)).setText(account.bankCode);
+			((TextView) accountRow.findViewById(R.id.accountText)).setText(account.accountNumber);
+			((TextView) accountRow.findViewById(R.id.prefixText)).setText(account.prefix);
+			((TextView) accountRow.findViewById(R.id.dateOfPubText)).setText(account.dateOfPub);
 
 			// Shading alternates starting with the first account: accounts 1, 3 and 5 are shaded,
 			// 2 and 4 keep the default.
 			if (linePrepare) {
 
-				myView.setBackgroundColor(0xffc2c2c2);
+				accountRow.setBackgroundColor(0xffc2c2c2);
 			}
 
 			// zebra
@@ -240,7 +240,7 @@ class FavoriteListAdapter extends ArrayAdapter {
 				linePrepare = true;
 			}
 
-			layout.addView(myView);
+			layout.addView(accountRow);
 
 		}
 

@@ -250,9 +250,9 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem i) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
-		switch (i.getItemId()) {
+		switch (item.getItemId()) {
 		case R.id.menu_add_to_favorite:
 
 			if (selectedCompany != null) {
@@ -298,10 +298,8 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 			startActivity(new Intent(getActivity(), AboutDialogActivity.class));
 			return true;
 		case R.id.menu_remove_ads:
-			SharedPreferences.Editor editTemp = appContext
-					.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
-
-			AdRatePrompt.showAdPrompt(appContext, editTemp, true);
+			AdRatePrompt.showAdPrompt(appContext, appContext
+					.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit(), true);
 
 			return true;
 		default:
@@ -327,11 +325,11 @@ public class SearchFragment extends SFragment implements View.OnClickListener,
 		((ScrollView) bodyView.getParent()).setVisibility(View.VISIBLE);
 		alternativeBodyView.setVisibility(View.GONE);
 
-		android.view.LayoutInflater i = android.view.LayoutInflater.from(getActivity());
-		View myView = i.inflate(R.layout.search_detail_loading, null);
-		((LinearLayout) bodyView).addView(myView);
+		android.view.LayoutInflater inflater = android.view.LayoutInflater.from(getActivity());
+		View loadingView = inflater.inflate(R.layout.search_detail_loading, null);
+		((LinearLayout) bodyView).addView(loadingView);
 
-		tooManyText = (TextView) myView.findViewById(R.id.tooManyText);
+		tooManyText = (TextView) loadingView.findViewById(R.id.tooManyText);
 
 		String code = searchInput.getText().toString();
 
