@@ -758,7 +758,7 @@ public class CompanyLookup {
 	}
 
     public static String fetchTaxId(String ico, Context context) {
-    	Long a = System.currentTimeMillis();
+    	long startTime = System.currentTimeMillis();
     	if(ico.length()<8){
     		int nulls = 8 - ico.length();
 			for(int i=0; i<nulls; i++){
@@ -798,8 +798,7 @@ public class CompanyLookup {
             e.printStackTrace();
         } catch (Throwable t) {
         }
-        Long b = System.currentTimeMillis();
-        Log.e("celkovy cas2",b-a + "ms");
+        Log.e("celkovy cas2", System.currentTimeMillis()-startTime+"ms");
         return TAXid;
     }
     
